@@ -1,0 +1,3 @@
+class log_t
+{
+}

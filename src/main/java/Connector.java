@@ -1,3 +1,4 @@
+import iddb.IDDBStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.sql.ResultSet;

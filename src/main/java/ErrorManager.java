@@ -1,3 +1,5 @@
+import iddb.IDDBStream;
+
 class ErrorManager {
 
     private int vcDebugLevel;

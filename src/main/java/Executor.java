@@ -56,7 +56,7 @@ class Executor {
 	private long vcReplTimeAsyn=10000;
 	private Replicator vcRepl;
 
-	private boolean vcPutRALock = true;
+	private volatile boolean vcPutRALock = true;
 	private Vector vcTableDropList;
 
 	/******************************************************************/
@@ -115,7 +115,6 @@ class Executor {
 	/* Executing command using RemoteAgent Package */
 	/******************************************************************/
 	private void fPutRAWait() {
-		vcPutRALock = true;
 		int I = 0;
 		while ( vcPutRALock ) {
 			I++;
@@ -125,6 +124,7 @@ class Executor {
 	private void fPutRA ( String vpQuery, int vpCommand, Vector vpSiteList ) {
 		vcSiteListCurrent = vpSiteList;	
 		vcRSOut = new ResultOut();
+		vcPutRALock = true;
 		String vfSiteId;
 		Integer vfQueryNo = new Integer( vcQueryNo++ );
 
@@ -142,6 +142,7 @@ class Executor {
 	/******************************************************************/
 	void fPutRASingle ( String vpQuery, int vpCommand, String vpSiteId ) {
 		vcRSOut = new ResultOut();
+		vcPutRALock = true;
 		vcSiteListCurrent = new Vector();
 		vcSiteListCurrent.addElement( vpSiteId );
 
@@ -575,7 +576,7 @@ class Executor {
 				cond_t vfCond = (cond_t) ( vfEn.nextElement() );
 
 				if (vfI != 0) {
-					switch ( vfCond.op ) {
+					switch ( vfCond.bool ) {
 						case 1: /* AND */
 							vfQueryDelete += " and ";
 							break;
@@ -696,7 +697,7 @@ class Executor {
 				cond_t vfCond = (cond_t) ( vfEn1.nextElement() );
 
 				if (vfI != 0) {
-					switch ( vfCond.op ) {
+					switch ( vfCond.bool ) {
 						case 1: /* AND */
 							vfQueryUpdate += " and "; break;
 						case 2: /* OR */

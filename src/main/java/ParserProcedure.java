@@ -462,9 +462,9 @@ class ParserProcedure
 	{
 		Trace(100, "ProcessQuery()");
 
-		if(vcDebugLevel<2) return;
-
 		if (po.command==1) processAlias();
+
+		if(vcDebugLevel<2) return;
 
 		System.out.println("\n\nRESULT\n\n"+
 			"COMMAND : "+po.command);

@@ -24,7 +24,7 @@ class RemoteAgent implements Runnable
 	private Statement vcSUpdate;
     
 	private Integer vcQueryNo;
-	private String  vcQuery = "";
+	private volatile String  vcQuery = "";
 	private boolean vcQueryType = true;
 
     public RemoteAgent(Executor vpExecutor, String vpSiteId, String vpDriver, String vpUrl, String vpUser, String vpPassword, ErrorManager vpError, int vpDebugLevel) {

@@ -13,8 +13,8 @@ class Replicator implements Runnable{
 	private long		vcSleep;
 	private Executor	vcExecutor;
 	private Connection 	vcConnection;
-	public boolean		vcLock;
-	public boolean		vcLockReplicator;
+	public volatile boolean		vcLock;
+	public volatile boolean		vcLockReplicator;
 
 	Replicator(long vpSleep,Executor vpExecutor, Connection vpConnection,ErrorManager vpError, int vpDebugLevel){
 		super();

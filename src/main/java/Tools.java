@@ -40,7 +40,7 @@ class Tools{
 				case 3: vfR = ">";	 break;	
 				case 4: vfR = "<>";	 break;	
 				case 5: vfR = "<=";	 break;	
-				case 6: vfR = "=>";	 break;	
+				case 6: vfR = ">=";	 break;	
 			}
 			return vfR;
 	}

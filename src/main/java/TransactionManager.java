@@ -214,6 +214,7 @@ class TransactionManager {
                           int vpTransactionLevel, String vpQuery, String vpUser, int vpUserLevel){
     vcQueryNo++;
     parserout_t vfPO = getParser(vpQuery);
+    if(vfPO == null) return null;
     vfPO.vcUser=vpUser;
     vfPO.vcUserLevel=vpUserLevel;
     vfPO.query = vpQuery;

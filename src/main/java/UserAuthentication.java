@@ -57,7 +57,7 @@ class UserAuthentication {
     str = find(s, user);
     String huser=str[0].trim();
     String hpassword=Tools.decrypt(huser,str[1].trim());
-    String password=Tools.decrypt("KEY_PLACEHOLDER",xpassword);
+    String password=Tools.decrypt("IdDb",xpassword);
     if(Tools.strcmp(huser,user)==0)           //Cek user?
       if(Tools.strcmp(hpassword,password)==0) //Cek password?
         vreturn=0;

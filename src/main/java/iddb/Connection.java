@@ -1,10 +1,21 @@
 package iddb;
 
 import java.io.IOException;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Struct;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Executor;
 
 public class Connection implements java.sql.Connection
 {
@@ -155,6 +166,7 @@ public class Connection implements java.sql.Connection
                     iddb_stream.SendChar('Y');
                 else
                     iddb_stream.SendChar('N');
+                iddb_stream.SendInteger(vcTransactionIsolation, 4);
                 this.autoCommit = autoCommit;
             }
         catch( IOException e )
@@ -429,4 +441,41 @@ public class Connection implements java.sql.Connection
     {
         return IDDB_USER;
     }
+
+    // The rest of java.sql.Connection: not supported
+    public void abort(Executor p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Array createArrayOf(String p1, Object[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Blob createBlob() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Clob createClob() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public NClob createNClob() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public SQLXML createSQLXML() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.Statement createStatement(int p1, int p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.Statement createStatement(int p1, int p2, int p3) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Struct createStruct(String p1, Object[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Properties getClientInfo() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public String getClientInfo(String p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public int getHoldability() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public int getNetworkTimeout() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public String getSchema() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Map<String, Class<?>> getTypeMap() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public boolean isValid(int p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public boolean isWrapperFor(Class<?> p1) throws SQLException {return false;}
+    public java.sql.CallableStatement prepareCall(String p1, int p2, int p3) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.CallableStatement prepareCall(String p1, int p2, int p3, int p4) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.PreparedStatement prepareStatement(String p1, String[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.PreparedStatement prepareStatement(String p1, int p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.PreparedStatement prepareStatement(String p1, int p2, int p3) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.PreparedStatement prepareStatement(String p1, int p2, int p3, int p4) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public java.sql.PreparedStatement prepareStatement(String p1, int[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public void releaseSavepoint(Savepoint p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public void rollback(Savepoint p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public void setClientInfo(Properties p1) throws SQLClientInfoException {throw new SQLClientInfoException();}
+    public void setClientInfo(String p1, String p2) throws SQLClientInfoException {throw new SQLClientInfoException();}
+    public void setHoldability(int p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public void setNetworkTimeout(Executor p1, int p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Savepoint setSavepoint() throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public Savepoint setSavepoint(String p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public void setSchema(String p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public void setTypeMap(Map<String, Class<?>> p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+    public <T> T unwrap(Class<T> p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
 }

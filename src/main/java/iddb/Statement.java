@@ -1,6 +1,7 @@
 package iddb;
 
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 
 /**
@@ -145,4 +146,34 @@ public class Statement implements java.sql.Statement
 		return (result != null && result.reallyResultSet());
 	}
 
+	public java.sql.Connection getConnection() throws SQLException
+	{	return connection;
+	}
+
+	// The rest of java.sql.Statement: not supported
+	public void addBatch(String p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public void clearBatch() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public void closeOnCompletion() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int[] executeBatch() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int executeUpdate(String p1, String[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int executeUpdate(String p1, int p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int executeUpdate(String p1, int[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean execute(String p1, String[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean execute(String p1, int p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean execute(String p1, int[] p2) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int getFetchDirection() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int getFetchSize() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public java.sql.ResultSet getGeneratedKeys() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean getMoreResults(int p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int getResultSetConcurrency() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int getResultSetHoldability() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public int getResultSetType() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean isCloseOnCompletion() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean isClosed() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean isPoolable() throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public boolean isWrapperFor(Class<?> p1) throws SQLException {return false;}
+	public void setFetchDirection(int p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public void setFetchSize(int p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public void setPoolable(boolean p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
+	public <T> T unwrap(Class<T> p1) throws SQLException {throw new SQLFeatureNotSupportedException();}
 }

@@ -43,6 +43,7 @@ class Connector implements Runnable {
     private int vcTransactionLevel = 1;
     private boolean vcAutoCommit = true;
     private boolean vcCommit = false;
+    private boolean vcErrorOut = false;	// an error was sent: it is the whole answer
 
    /*                            <THE IDDB-PROJECT>
     * 
@@ -225,6 +226,7 @@ class Connector implements Runnable {
     {
         boolean vfExit = false;
         String vfQuery = vcIDDBStream.ReceiveString (1000);
+	vcErrorOut = false;
 
 	ResultOut vfRSOut = vcCommunicationManager.fPutQuery (vcConnectorNo, vcAutoCommit, 
 							      vcTransactionLevel,
@@ -237,10 +239,10 @@ class Connector implements Runnable {
 	else {
 	    if (vfRSOut != null) {
 		if (vfRSOut.command == 1) {
-		    fPutRSOut (vfRSOut);
+		    if (!vcErrorOut) fPutRSOut (vfRSOut);
 		    vcCommunicationManager.fExecuteQueryEnd ();
 		}
-		else
+		else if (!vcErrorOut)
 		    fPutRSi (vfRSOut.RSi);
 	    }
 	}
@@ -443,6 +445,7 @@ class Connector implements Runnable {
 
     public void fPutError (String vpError) 
     {
+	vcErrorOut = true;
 	try {
 	    vcIDDBStream.SendChar ('E');
 	    vcIDDBStream.SendString (vpError);

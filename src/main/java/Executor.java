@@ -302,6 +302,7 @@ class Executor {
 				vfTName.name + "'");
 		}
 
+		vcRSOut = new ResultOut();
 		vcRSOut.RSi = 1;
 	}
 
@@ -379,7 +380,7 @@ class Executor {
 			if ( vfRS.getInt(10)==1 )
 				vfSiteIdDefault = vfSiteIdTmp;
 
-			if ( vcInsertType == 3 ) {
+			else if ( vcInsertType == 3 ) {
 				field_t vfField = (field_t)vfFieldList.get( vfRS.getString( 3 ).trim() );
 				vfExp = true;
 

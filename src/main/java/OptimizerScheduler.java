@@ -30,6 +30,7 @@ class OptimizerScheduler {
         if (vpPO.command == 1) {
             if (vcOptimizerType == 3) {
                 ScheduleList = fSemiJoin(vpPO);
+                if (ScheduleList == null) return null;
             }
         }
         return vcExecutor.executeQuery(vpPO, ScheduleList);
@@ -290,7 +291,7 @@ class OptimizerScheduler {
             if (!vfTmpOrder.equals("")) {
                 vfTmpOrder = ", " + vfTmpOrder;
             }
-            vfTmpOrder = "tmp" + vfOrder.table + "." + vfOrder.name + vfTmpOrder;
+            vfTmpOrder = "tmp" + vfOrder.table + "." + vfOrder.name + (vfOrder.dir == IDDBConstants.DESC ? " desc" : "") + vfTmpOrder;
         }
 
         String vfTmpSelect = "select " + vfTmpField + " from " + vfTmpTable + (vfTmpCond.equals("") ? "" : " where " + vfTmpCond) + (vfTmpOrder.equals("") ? "" : " order by " + vfTmpOrder);

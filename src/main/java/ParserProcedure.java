@@ -144,6 +144,7 @@ class ParserProcedure
 	void ErrorWrite(String s1,String s2)
 	{
 		vcError.fPutError(1001,s1+s2,true);
+		po.command = 0;	// the error is the whole answer
 	}
 
 	/*

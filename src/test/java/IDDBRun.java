@@ -37,6 +37,7 @@ class IDDBRun {
 			}
 			Files.write(dir.resolve(ini), text.getBytes());
 		}
+		System.setProperty("h2.optimizeOr", "false");
 		h2 = Server.createTcpServer("-tcpPort", "9092", "-ifNotExists", "-baseDir",
 			dir.resolve("data").toString()).start();
 	}

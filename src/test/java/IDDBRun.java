@@ -103,6 +103,42 @@ class IDDBRun {
 		return run("", program, "iddb.Driver", URL, "sysdba", "MasterKey", "test.sql");
 	}
 
+	/** The three sites of sis_info.ini and a table fragmented over them by kodejur, as the window's Ext Create Table makes them. */
+	void sites(java.sql.Statement s, String table, String columns) throws SQLException {
+		for (String site : new String[] {"ti", "tc", "te"})
+			s.executeUpdate("extended site create " + site + ", 'org.h2.Driver', 'jdbc:h2:tcp://localhost/" + site + "', 'sa', 'sa'");
+		fragments(s, table, columns);
+	}
+
+	void fragments(java.sql.Statement s, String table, String columns) throws SQLException {
+		s.executeUpdate("create table " + table + " (" + columns + ")");
+		s.executeUpdate("extended table create " + table + " site ti fragment kodejur = '250'");
+		s.executeUpdate("extended table create " + table + " site tc fragment kodejur = '260' default");
+		s.executeUpdate("extended table create " + table + " site te fragment kodejur = '220'");
+	}
+
+	/** The rows of a query on one H2 database, each as its trimmed values joined by '|'. */
+	List<String> rows(String database, String query) throws SQLException {
+		Connection c = h2(database);
+		try {
+			return rows(c.createStatement().executeQuery(query));
+		} finally {
+			c.close();
+		}
+	}
+
+	static List<String> rows(java.sql.ResultSet rs) throws SQLException {
+		List<String> rows = new ArrayList<String>();
+		int n = rs.getMetaData().getColumnCount();
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 1; i <= n; i++)
+				row.append(i > 1 ? "|" : "").append(String.valueOf(rs.getString(i)).trim());
+			rows.add(row.toString());
+		}
+		return rows;
+	}
+
 	/** A direct connection to one of the H2 databases (iddb, ti, tc, te). */
 	Connection h2(String database) throws SQLException {
 		return DriverManager.getConnection("jdbc:h2:tcp://localhost/" + database, "sa", "sa");

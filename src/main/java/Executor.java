@@ -833,7 +833,7 @@ class Executor {
 											// type data 1 char; 4 integer; 6 float
 											switch ( vfF.type ) {
 												case 1:
-													vfStr = "'" + vfRS.getString( vfI ) + "'";
+													vfStr = "'" + Tools.fReplaceString( vfRS.getString( vfI ), "'", "''" ) + "'";
 													break;
 												case 4:
 													vfStr = "" + vfRS.getInt( vfI );
@@ -894,7 +894,7 @@ class Executor {
 								try {
 								vfRSSelect = vcSQuery.executeQuery( vfSchedule.query );
 								} catch (SQLException vfEx) {
-									System.out.println ( "Exception: " + vfEx.toString() ); 
+									vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 								}
 								continue;
 							}

@@ -63,7 +63,7 @@ public class ParserTest {
 		assertEquals("1 10 true true", a.type + " " + a.length + " " + a.notnullflag + " " + a.primarykeyflag);
 
 		po = parse("update t set a = 1 where b < 2");
-		assertEquals("4 0:t.b21", po.command + " " + conds(po));
+		assertEquals("4 0:t.b22", po.command + " " + conds(po));
 
 		po = parse("extended table create t site s1 fragment a = 1 and b > 2");
 		assertEquals("10 s1 false 0:t.a11 1:t.b32", po.command + " " + po.siteid + " " + po.sdefault + " " + conds(po));

@@ -172,9 +172,10 @@ class CommunicationManager
     * METHOD:      fRemoveConnector
     *
     */
-    public void fRemoveConnector (Integer vpConnectorNo, boolean vpAutoCommit, 
+    public synchronized void fRemoveConnector (Integer vpConnectorNo, boolean vpAutoCommit, 
                                   int vpTransactionLevel) {
 
+	vcConnectorNoCurrent = vpConnectorNo;
 	vcTransactionManager.fRemoveTransaction (vpConnectorNo, vpAutoCommit, 
 						 vpTransactionLevel, null);
 	vcConnectorList.remove (vpConnectorNo);

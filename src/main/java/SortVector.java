@@ -21,7 +21,7 @@ class SortVector extends Vector
 				break;
 			}else
 				if (o.trans.transNo.intValue()==obj.trans.transNo.intValue()){
-					break;
+					i++;
 				}else
 					i++;
 		}

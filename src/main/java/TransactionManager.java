@@ -83,7 +83,7 @@ class TransactionManager {
     String vfTable;
     command_t vfCommand ;
     int vfValueReturn = 0;
-    if(!vpAutoCommit&&vcTransType!=0){
+    if(!vpAutoCommit&&vcTransType!=0&&vcQueueTrans.containsKey(vpConnectorNo)){
       vfTrans =(trans_t) vcQueueTrans.get(vpConnectorNo);
       int	vfTransNo = vfTrans.transNo;
       for (Enumeration vfEn = vfTrans.command.elements();vfEn.hasMoreElements();){
@@ -118,7 +118,7 @@ class TransactionManager {
                                 .append (vfTransNo).append (", because will not be commited").toString(), true);
               }
               else{
-                if(vfVariable.tsUpdateCommitQCounter > vfCommand.counter){
+                if(vfVariable.tsUpdateCommitQCounter > vfCommand.counter && vfVariable.tsUpdate != vfTransNo){
                   vfValueReturn = -1;								
                   vfTrans.commit = false;
                   vcError.fPutError(1303, new StringBuffer ("Transaction Manager Error : This query was done before Transaction No: ") 
@@ -243,7 +243,7 @@ class TransactionManager {
     }
 
     if(vcTransType==2
-    && vcQueueTrans.size()>1){
+    && vcQueueTrans.size()>0 && !vcQueueTrans.containsKey(vpConnectorNo)){
       vcError.fPutError(1309, "Transaction Manager Error : Transaction Single mode, wait for next transaction", true);
       return vfRSOut;
     }
@@ -284,6 +284,7 @@ class TransactionManager {
           }
           vfTrans.command.removeAllElements();
           vcQueueTrans.remove(vpConnectorNo);
+          vfRSOut = new ResultOut();
         }
         else{
           vfCommand.trans = vfTrans;

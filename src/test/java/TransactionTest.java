@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Issue 6: transactions, replication and local mode, through TestTrans and TestSpeed. */
+public class TransactionTest {
+	static final String[] SETUP = {
+		"extended site create ti, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/ti', 'sa', 'sa'",
+		"extended site create tc, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/tc', 'sa', 'sa'",
+		"extended site create te, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/te', 'sa', 'sa'",
+		"create table mahasiswa ( nrp char(10), nama char(30), kodejur char(3))",
+		"extended table create mahasiswa site ti fragment kodejur = '250'",
+		"extended table create mahasiswa site tc fragment kodejur = '260' default",
+		"extended table create mahasiswa site te fragment kodejur = '220'"};
+	static final String SELECT = "select * from mahasiswa";
+	private IDDBRun run;
+
+	@After
+	public void stop() throws Exception {
+		run.stop();
+	}
+
+	private void start(String... settings) throws Exception {
+		if (run != null)
+			run.stop();
+		run = new IDDBRun(settings);
+		run.startMaster();
+		run.script("TestSpeed", SETUP);
+	}
+
+	@Test
+	public void concurrentHoldsUpdatesUntilCommitAndRollsBackBrokenTransactions() throws Exception {
+		start();
+		String out = run.script("TestTrans",
+			"1 insert into mahasiswa values ('001', 'budi', '250')",
+			"1 " + SELECT,
+			"2 " + SELECT,
+			"4 " + SELECT,
+			"2 insert into mahasiswa values ('002', 'ani', '260')",
+			"3 insert into mahasiswa values ('003', 'cici', '220')",
+			"1 insert into mahasiswa values ('004', 'dodi', '250')",
+			"1 commit",
+			"2 commit",
+			"3 rollback");
+		assertFalse(out, out.contains("row("));
+		assertTrue(out, out.contains("ROLLBACK READ this transaction : 1"));
+		out = run.script("TestSpeed", SELECT);
+		assertTrue(out, out.contains("|001") && out.contains("|004"));
+		assertFalse(out, out.contains("|002") || out.contains("|003"));
+		run.type("s\n");
+		run.awaitMaster("Status : 0 connection");
+	}
+
+	@Test
+	public void singleRefusesASecondTransactionAndNoneRunsAtOnce() throws Exception {
+		start("transaction = single");
+		String out = run.script("TestTrans",
+			"1 insert into mahasiswa values ('001', 'budi', '250')",
+			"1 commit",
+			"2 insert into mahasiswa values ('002', 'ani', '260')",
+			"2 " + SELECT,
+			"3 " + SELECT);
+		assertTrue(out, out.contains("row(0):|001"));
+		assertTrue(out, out.contains("Transaction Single mode, wait for next transaction"));
+		assertFalse(out, out.contains("Now closing"));
+		Thread.sleep(1000);
+		run.type("s\n");
+		run.awaitMaster("Status : 0 connection");
+
+		start("transaction = none");
+		out = run.script("TestTrans",
+			"1 insert into mahasiswa values ('001', 'budi', '250')",
+			"2 " + SELECT);
+		assertTrue(out, out.contains("row(0):|001"));
+	}
+}

@@ -108,7 +108,8 @@ class Executor {
 					vcError.fPutError ( 1702, "Executor Error : Close failed,"
 										+ " Exception: " +vfEx.toString() );
 		}
-		vcRepl.close();
+		if ( vcReplicatorType != 0 )
+			vcRepl.close();
 	}
 
 	/******************************************************************/

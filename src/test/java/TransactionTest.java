@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -74,5 +76,26 @@ public class TransactionTest {
 			"1 insert into mahasiswa values ('001', 'budi', '250')",
 			"2 " + SELECT);
 		assertTrue(out, out.contains("row(0):|001"));
+	}
+
+	@Test
+	public void replicatorBringsSiteRowsIntoThePrimaryCopy() throws Exception {
+		start("optimizer = replicator");
+		String out = run.script("TestSpeed", "insert into mahasiswa values ('001', 'budi', '250')", SELECT);
+		assertTrue(out, out.contains("row(0):|001"));
+
+		start("optimizer = replicator", "replicator = asynchronous", "repl_time_asyn = 10000");
+		out = run.script("TestSpeed", "insert into mahasiswa values ('001', 'budi', '250')", SELECT);
+		assertFalse(out, out.contains("row("));
+		Thread.sleep(10000);
+		out = run.script("TestSpeed", SELECT);
+		assertTrue(out, out.contains("row(0):|001"));
+
+		run.stop();
+		run = new IDDBRun("replicator = none");
+		run.startMaster();
+		run.type("q\n");
+		run.awaitMaster("IDDBMaster Exit");
+		assertTrue(run.masterOut(), run.master().waitFor(30, TimeUnit.SECONDS));
 	}
 }

@@ -223,7 +223,7 @@ class Replicator implements Runnable{
 					vfQueryUpdate=vfIOperationRA.substring(0,vfIOperationRA.lastIndexOf(")")) +
 															", '" + vfSiteId + "')"; // INSERT `QUERY ISITEID'
 												else // UPDATE,DELETE
-						if (vfIOperationRA.indexOf("where") == -1) //NO WHERE CLAUSE
+						if (vfIOperationRA.toLowerCase().indexOf("where") == -1) //NO WHERE CLAUSE
 												vfQueryUpdate=vfIOperationRA + 
 															" where isiteid = '"+vfSiteId + "'";
 					else//OTHERWISE

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -97,5 +98,24 @@ public class TransactionTest {
 		run.type("q\n");
 		run.awaitMaster("IDDBMaster Exit");
 		assertTrue(run.masterOut(), run.master().waitFor(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void localClientWritesItsSiteAndTheReplicatorBringsTheRows() throws Exception {
+		start("optimizer = replicator");
+		local("on");
+		String out = run.script("TestTrans",
+			"1 INSERT INTO mahasiswa VALUES ('011', 'Eko', '250')",
+			"1 UPDATE mahasiswa SET nama = 'Edi' WHERE nrp = '011'",
+			"1 insert into mahasiswa values ('012', 'fani', '250')");
+		assertFalse(out, out.contains("Exception"));
+		local("off");
+		out = run.script("TestSpeed", SELECT);
+		assertTrue(out, out.contains("|011       |Edi") && out.contains("|012       |fani"));
+	}
+
+	private void local(String value) throws Exception {
+		java.nio.file.Path ini = run.dir.resolve("JDBCIDDB.ini");
+		Files.write(ini, new String(Files.readAllBytes(ini)).replaceAll("local = \\w+", "local = " + value).getBytes());
 	}
 }

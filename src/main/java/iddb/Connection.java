@@ -100,9 +100,10 @@ public class Connection implements java.sql.Connection
         IDDB_STATUS = CONNECTION_OK;
     }
 
-    public Connection(IDDBLocalConnection localConnection, Driver driver) throws SQLException
+    public Connection(IDDBLocalConnection localConnection, Properties info, Driver driver) throws SQLException
     {
         local = true;
+        IDDB_USER = new String(info.getProperty("user"));
         IDDB_local_conn = localConnection;
         this_driver = driver;
     }
@@ -158,7 +159,7 @@ public class Connection implements java.sql.Connection
     {
         try
             {
-                if( this.autoCommit == autoCommit )
+                if( this.autoCommit == autoCommit || local )
                     return;
 
                 iddb_stream.SendChar('A');
@@ -279,6 +280,8 @@ public class Connection implements java.sql.Connection
                 throw new SQLException("That Transaction Isolation Level is not implemented");
 
             vcTransactionIsolation = level;
+            if( local )
+                return;
             iddb_stream.SendChar('L');
             switch(level)
             {

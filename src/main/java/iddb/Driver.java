@@ -45,7 +45,7 @@ public class Driver implements java.sql.Driver
 			}
 			java.sql.Connection that = DriverManager.getConnection(dbms.getProperty("url"),
 				dbms.getProperty("user"), dbms.getProperty("password"));
-			return new Connection(new IDDBLocalConnection(that), this);
+			return new Connection(new IDDBLocalConnection(that), info, this);
 		}
 
 		// host[:port]/database

@@ -44,7 +44,7 @@ public class IDDBLocalStatement{
     
     public void log(String str,String logUser)throws SQLException {
 		str.toLowerCase();
-		StringTokenizer st=new StringTokenizer(str);
+		StringTokenizer st=new StringTokenizer(str.toLowerCase());
 		int op = 0;
 		if(st.countTokens() > 0){
 		    String operation = st.nextToken();

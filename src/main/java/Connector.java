@@ -234,7 +234,7 @@ class Connector implements Runnable {
 	if (vfRSOut != null && (vfRSOut.command == 5 || vfRSOut.command == 6)) {
 	    vcExitGood = true;
 	    vcCommit = true;
-	    vcIDDBStream.SendChar ('S');
+	    if (!vcErrorOut) vcIDDBStream.SendChar ('S');
 	}
 	else {
 	    if (vfRSOut != null) {

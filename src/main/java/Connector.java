@@ -228,6 +228,8 @@ class Connector implements Runnable {
         String vfQuery = vcIDDBStream.ReceiveString (1000);
 	vcErrorOut = false;
 
+	// the result is read from the executor's statements: no other query runs until it is sent
+	synchronized (vcCommunicationManager) {
 	ResultOut vfRSOut = vcCommunicationManager.fPutQuery (vcConnectorNo, vcAutoCommit, 
 							      vcTransactionLevel,
 							      vfQuery, IDDB_USER, vcUserLevel);
@@ -245,6 +247,7 @@ class Connector implements Runnable {
 		else if (!vcErrorOut)
 		    fPutRSi (vfRSOut.RSi);
 	    }
+	}
 	}
         return vfExit;
     }

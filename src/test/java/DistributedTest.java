@@ -33,14 +33,8 @@ public class DistributedTest {
 	public void scriptSpreadsRowsByFragmentAndAnswersFromAllSites() throws Exception {
 		run = new IDDBRun();
 		run.startMaster();
+		run.script("TestSpeed", TransactionTest.SETUP);
 		String out = run.script("TestSpeed",
-			"extended site create ti, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/ti', 'sa', 'sa'",
-			"extended site create tc, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/tc', 'sa', 'sa'",
-			"extended site create te, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/te', 'sa', 'sa'",
-			"create table mahasiswa ( nrp char(10), nama char(30), kodejur char(3))",
-			"extended table create mahasiswa site ti fragment kodejur = '250'",
-			"extended table create mahasiswa site tc fragment kodejur = '260' default",
-			"extended table create mahasiswa site te fragment kodejur = '220'",
 			"insert into mahasiswa values ('001', 'Budi', '250')",
 			"insert into mahasiswa values ('002', 'Ani', '260')",
 			"insert into mahasiswa values ('003', 'Cici', '220')",

@@ -82,7 +82,7 @@ class DMesg extends java.awt.Dialog
     }
 
 
-    public synchronized void show()
+    public void show()
     {
 	java.awt.Rectangle bounds = getParent().bounds();
 	java.awt.Rectangle abounds = bounds();

@@ -68,8 +68,8 @@ class RemoteAgent implements Runnable
     public synchronized void put( Integer vpQueryNo, String vpQuery, boolean vpQueryType ) {
 		if (vcQuery.equals("")) {
 			vcQueryNo = vpQueryNo;
-			vcQuery   = vpQuery;
        		vcQueryType = vpQueryType;
+			vcQuery   = vpQuery;
 		}
 		else {vcError.fPutError(1503,"Remote Agent Error : Queue RemoteAgent, siteid: "+vcSiteId+" Full !");}
     }

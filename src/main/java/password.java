@@ -39,7 +39,7 @@ public class password extends Dialog
 		setResizable(false);
 	}
 	
-	public synchronized void show()
+	public void show()
 	{
 		Rectangle bounds = getParent().bounds();
 		Rectangle abounds = bounds();

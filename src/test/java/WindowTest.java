@@ -12,10 +12,7 @@ import java.awt.MenuItem;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -106,20 +103,6 @@ public class WindowTest {
 		return item;
 	}
 
-	private List<String> rows(String db, String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection c = run.h2(db)) {
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			while (rs.next()) {
-				String row = rs.getString(1).trim();
-				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
-					row += "|" + rs.getString(i).trim();
-				rows.add(row);
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	public void passwordAsksAgainAndAboutShowsTheDriver() throws Exception {
 		run = new IDDBRun().startMaster();
@@ -143,7 +126,7 @@ public class WindowTest {
 	public void extCreateTableJurusanAndExtDropTable() throws Exception {
 		login();
 		for (String site : new String[] {"ti", "tc", "te"})
-			assertEquals(Arrays.asList("0|0|0|0"), rows(site, "select (select count(*) from mahasiswa), "
+			assertEquals(Arrays.asList("0|0|0|0"), run.rows(site, "select (select count(*) from mahasiswa), "
 				+ "(select count(*) from kuliah), (select count(*) from frs), (select count(*) from jurusan)"));
 		jurusan j = open(jurusan.class, "File", "Jurusan");
 		for (String[] row : new String[][] {{"250", "Teknik Informatika"}, {"260", "Teknik Kimia"}, {"220", "Teknik Elektro"}}) {
@@ -151,12 +134,12 @@ public class WindowTest {
 			j.edit2.setText(row[1]);
 			click(j.button1);
 		}
-		assertEquals(Arrays.asList("250|Teknik Informatika"), rows("ti", "select * from jurusan"));
-		assertEquals(Arrays.asList("260|Teknik Kimia"), rows("tc", "select * from jurusan"));
-		assertEquals(Arrays.asList("220|Teknik Elektro"), rows("te", "select * from jurusan"));
+		assertEquals(Arrays.asList("250|Teknik Informatika"), run.rows("ti", "select * from jurusan"));
+		assertEquals(Arrays.asList("260|Teknik Kimia"), run.rows("tc", "select * from jurusan"));
+		assertEquals(Arrays.asList("220|Teknik Elektro"), run.rows("te", "select * from jurusan"));
 		j.list1.select(1);
 		click(j.button2);
-		assertEquals(Arrays.asList(), rows("tc", "select * from jurusan"));
+		assertEquals(Arrays.asList(), run.rows("tc", "select * from jurusan"));
 		j = open(jurusan.class, "File", "Jurusan");
 		assertEquals(2, j.list1.getItemCount());
 		assertTrue(j.list1.getItem(1).startsWith("220 | Teknik Elektro"));
@@ -164,8 +147,8 @@ public class WindowTest {
 
 		click(menu("Option", "IDDB: Ext Drop Table"));
 		for (String site : new String[] {"ti", "tc", "te"})
-			assertEquals(Arrays.asList("0"), rows(site, "select count(*) from information_schema.tables where table_schema = 'PUBLIC'"));
-		assertEquals(Arrays.asList("0"), rows("iddb", "select count(*) from iddbsite"));
+			assertEquals(Arrays.asList("0"), run.rows(site, "select count(*) from information_schema.tables where table_schema = 'PUBLIC'"));
+		assertEquals(Arrays.asList("0"), run.rows("iddb", "select count(*) from iddbsite"));
 	}
 
 	@Test
@@ -180,7 +163,7 @@ public class WindowTest {
 		t.edit2.setText("Siti");
 		t.choice1.select("260");
 		click(t.button1);
-		assertEquals(Arrays.asList("5196200002|Siti|260"), rows("tc", "select * from mahasiswa"));
+		assertEquals(Arrays.asList("5196200002|Siti|260"), run.rows("tc", "select * from mahasiswa"));
 
 		mhs_cari c = open(mhs_cari.class, "File", "Mahasiswa", "Ubah");
 		c.edit1.setText("5196200002");
@@ -189,7 +172,7 @@ public class WindowTest {
 		assertEquals("Update", c.button1.getLabel());
 		c.edit2.setText("Siti Aminah");
 		click(c.button1);
-		assertEquals(Arrays.asList("5196200002|Siti Aminah|260"), rows("tc", "select * from mahasiswa"));
+		assertEquals(Arrays.asList("5196200002|Siti Aminah|260"), run.rows("tc", "select * from mahasiswa"));
 
 		c = open(mhs_cari.class, "File", "Mahasiswa", "Tampil");
 		c.check2.setState(true);
@@ -211,7 +194,7 @@ public class WindowTest {
 		click(c.button1);
 		assertEquals("Delete", c.button1.getLabel());
 		click(c.button1);
-		assertEquals(Arrays.asList(), rows("tc", "select * from mahasiswa"));
+		assertEquals(Arrays.asList(), run.rows("tc", "select * from mahasiswa"));
 	}
 
 	@Test
@@ -227,7 +210,7 @@ public class WindowTest {
 		click(k.button1);
 		k.edit2.setText("Basis Data Lanjut");
 		click(k.button1);
-		assertEquals(Arrays.asList("TI1001|Basis Data Lanjut|250", "TI1002|Jaringan|250"), rows("ti", "select * from kuliah order by kode"));
+		assertEquals(Arrays.asList("TI1001|Basis Data Lanjut|250", "TI1002|Jaringan|250"), run.rows("ti", "select * from kuliah order by kode"));
 		k = open(klh_cari.class, "File", "Kuliah", "Tampil");
 		k.check2.setState(true);
 		click(k.check2);
@@ -239,14 +222,14 @@ public class WindowTest {
 		frs_tambah f = open(frs_tambah.class, "File", "FRS", "Tambah");
 		f.choice3.select("TI1001");
 		click(f.button1);
-		assertEquals(Arrays.asList("5196100001|TI1001|250"), rows("ti", "select * from frs"));
+		assertEquals(Arrays.asList("5196100001|TI1001|250"), run.rows("ti", "select * from frs"));
 		frs_cari c = open(frs_cari.class, "File", "FRS", "Ubah");
 		c.choice3.select("TI1001");
 		click(c.button1);
 		assertEquals("Update", c.button1.getLabel());
 		c.choice3.select("TI1002");
 		click(c.button1);
-		assertEquals(Arrays.asList("5196100001|TI1002|250"), rows("ti", "select * from frs"));
+		assertEquals(Arrays.asList("5196100001|TI1002|250"), run.rows("ti", "select * from frs"));
 		c = open(frs_cari.class, "File", "FRS", "Tampil");
 		c.choice3.select("TI1002");
 		click(c.button1);
@@ -256,13 +239,13 @@ public class WindowTest {
 		c.choice3.select("TI1002");
 		click(c.button1);
 		click(c.button1);
-		assertEquals(Arrays.asList(), rows("ti", "select * from frs"));
+		assertEquals(Arrays.asList(), run.rows("ti", "select * from frs"));
 
 		k = open(klh_cari.class, "File", "Kuliah", "Hapus");
 		k.edit1.setText("TI1001");
 		click(k.button1);
 		click(k.button1);
-		assertEquals(Arrays.asList("TI1002|Jaringan|250"), rows("ti", "select * from kuliah"));
+		assertEquals(Arrays.asList("TI1002|Jaringan|250"), run.rows("ti", "select * from kuliah"));
 	}
 
 	@Test
@@ -317,8 +300,8 @@ public class WindowTest {
 		assertNull(menu("Option", "IDDB: Ext Create Table"));
 		click(menu("Option", "Create Table"));
 		String tables = "select count(*) from information_schema.tables where table_schema = 'PUBLIC'";
-		assertEquals(Arrays.asList("4"), rows("plain", tables));
+		assertEquals(Arrays.asList("4"), run.rows("plain", tables));
 		click(menu("Option", "Drop Table"));
-		assertEquals(Arrays.asList("0"), rows("plain", tables));
+		assertEquals(Arrays.asList("0"), run.rows("plain", tables));
 	}
 }

@@ -448,6 +448,7 @@ class Connector implements Runnable {
 
     public void fPutError (String vpError) 
     {
+	if (vcErrorOut) return;	// the first error is the answer
 	vcErrorOut = true;
 	try {
 	    vcIDDBStream.SendChar ('E');

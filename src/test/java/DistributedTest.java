@@ -90,9 +90,10 @@ public class DistributedTest {
 		s.executeUpdate("insert into mahasiswa values ('001', 'Budi', '250')");
 		String[] mistakes = {"create table mahasiswa (nrp char(10))", "drop table nothere",
 			"insert into nothere values (1)", "select nosuch from mahasiswa", "selct * from mahasiswa",
-			"select m.nrp from mahasiswa m, mahasiswa n where m.nrp = n.nrp order by nrp"};
+			"select m.nrp from mahasiswa m, mahasiswa n where m.nrp = n.nrp order by nrp",
+			"create table mahasiswapascasarjana ( nrp char(10))", "select nrp from mahasiswa where nrpmahasiswapascasarjana = '1'"};
 		String[] answers = {"mahasiswa exist", "nothere not exist", "nothere not exist", "mahasiswa.nosuch",
-			"Parser Error", "must use name/alias"};
+			"Parser Error", "must use name/alias", "name is too longmahasiswapascasarjana", "name too longnrpmahasiswapascasarjana"};
 		for (int i = 0; i < mistakes.length; i++) {
 			try {
 				s.executeQuery(mistakes[i]);

@@ -125,7 +125,7 @@ class Executor {
 	private void fPutRA ( String vpQuery, int vpCommand, Vector vpSiteList ) {
 		vcSiteListCurrent = vpSiteList;	
 		vcRSOut = new ResultOut();
-		vcPutRALock = true;
+		vcPutRALock = !vpSiteList.isEmpty();	// no site, no answer to wait for
 		String vfSiteId;
 		Integer vfQueryNo = new Integer( vcQueryNo++ );
 
@@ -787,7 +787,9 @@ class Executor {
 						vcError.fPutError ( 1704, "Executor Error : Table: " + vfTName.name+" not exist", true);
 						return;
 					} catch ( SQLException vfEx ) {
-					System.out.println ( "Exception: " + vfEx.toString() );}
+						vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
+						return;
+					}
 				}
 				break;
 		}
@@ -909,7 +911,7 @@ class Executor {
 								System.out.println ( vfSchedule.query );
 								vcSUpdate.executeUpdate ( vfSchedule.query );
 							} catch (SQLException vfEx) {
-								System.out.println ( "******** Exception: " + vfEx.toString() ); 
+								vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 							}
 						}
 					}
@@ -930,7 +932,7 @@ class Executor {
 					break;
 			}
 		} catch ( SQLException vfEx ) {
-			System.out.println ( "Exception: " + vfEx.toString() );
+			vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 		}
 	}
 
@@ -1318,7 +1320,7 @@ class Executor {
 					else vfLevel = "SYSDBA";
 					break;
 			}
-		} catch ( SQLException vfEx ) {
+		} catch ( Exception vfEx ) {	// any failure, so the replicator lock below is released
 			vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query,
 						true );
 		}

@@ -45,7 +45,7 @@ class OptimizerScheduler {
         Hashtable vfTableList = new Hashtable();
         Vector vfTableListSort = new Vector();
 
-        fTableList(vpPO, vfTableList, vfTableListSort);
+        if (!fTableList(vpPO, vfTableList, vfTableListSort)) return null;
 
         Vector vfTableDrop = new Vector();
         Vector vfTableDropRA = new Vector();
@@ -285,13 +285,12 @@ class OptimizerScheduler {
             }
         }
 
-        Enumeration vfEn3 = vpPO.order.elements();
-        while (vfEn3.hasMoreElements()) {
-            order_t vfOrder = (order_t) vfEn3.nextElement();
+        for (int vfI = 0; vfI < vpPO.order.size(); vfI++) {
+            order_t vfOrder = (order_t) vpPO.order.get(new Integer(vfI)); // keyed by its place in ORDER BY
             if (!vfTmpOrder.equals("")) {
-                vfTmpOrder = ", " + vfTmpOrder;
+                vfTmpOrder += ", ";
             }
-            vfTmpOrder = "tmp" + vfOrder.table + "." + vfOrder.name + (vfOrder.dir == IDDBConstants.DESC ? " desc" : "") + vfTmpOrder;
+            vfTmpOrder += "tmp" + vfOrder.table + "." + vfOrder.name + (vfOrder.dir == IDDBConstants.DESC ? " desc" : "");
         }
 
         String vfTmpSelect = "select " + vfTmpField + " from " + vfTmpTable + (vfTmpCond.equals("") ? "" : " where " + vfTmpCond) + (vfTmpOrder.equals("") ? "" : " order by " + vfTmpOrder);
@@ -326,7 +325,7 @@ class OptimizerScheduler {
         return vfScheduleList;
     }
 
-    private void fTableList(parserout_t vpPO, Hashtable vpTableList, Vector vpTableListSort) {
+    private boolean fTableList(parserout_t vpPO, Hashtable vpTableList, Vector vpTableListSort) {
         if (vcDebugLevel >= 1) {
             System.out.println("IN processtablelist");
         }
@@ -368,7 +367,7 @@ class OptimizerScheduler {
                 vfField = (field_t) vfTable.field.get(vfOrder.name);
                 if (vfField == null) {
                     vcError.fPutError(1802, "OptimizerScheduler Error : ORDER BY identifier must exist in SELECT argumen: " + vfOrder.table + "." + vfOrder.name, true);
-                    return;
+                    return false;
                 } else {
                     vfField.order = true;
                     vfTable.order.addElement(vfField);
@@ -434,5 +433,6 @@ class OptimizerScheduler {
         if (vcDebugLevel >= 1) {
             System.out.println("OUT processtablelist");
         }
+        return true;
     }
 }

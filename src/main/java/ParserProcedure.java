@@ -321,7 +321,7 @@ class ParserProcedure
 		o_new.name = ident.seg2;
 		o_new.dir = dir;
 
-		po.order.put(ident.seg1 + "." + ident.seg2,o_new);
+		po.order.put(new Integer(po.order.size()),o_new);	// its place keeps the sort priority
 
 		Trace(101, "AddOrder()");
 	}

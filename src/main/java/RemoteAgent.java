@@ -77,7 +77,7 @@ class RemoteAgent implements Runnable
     public void resume(){vcRAThread.resume();}
     
     public void run() {
-		while (true) {
+		while (!vcRAThread.isInterrupted()) {
 			if (!vcQuery.equals("")) {
 				if (vcDebugLevel >= 1) System.out.println("siteid:"+vcSiteId+" vcQueryNo:"+vcQueryNo+" query : "+vcQuery);
 				// keep the query text for the error report, vcQuery is cleared below
@@ -94,7 +94,7 @@ class RemoteAgent implements Runnable
 						vcExecutor.fResultUpdate(vcSiteId, vfRSi);
 					}
 				}
-			catch(SQLException vfEx) {
+			catch(Exception vfEx) {	// also the null statements of a site that never connected
 				vcExecutor.fResultUpdate(vcSiteId,-2);
                 vcQuery = "";
                 vcError.fPutError(1504,"Remote Agent Error : Exception while running, siteid: "+vcSiteId+" vcQueryNo: "+vcQueryNo+" query: "+vfQuery+" Exception: "+vfEx.toString());
@@ -103,7 +103,7 @@ class RemoteAgent implements Runnable
         }
     }
     
-    public void stop() {vcRAThread.stop();}
+    public void stop() {vcRAThread.interrupt();}
 
 	public void close() {this.stop(); this.closedb();}
     

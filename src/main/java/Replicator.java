@@ -29,11 +29,11 @@ class Replicator implements Runnable{
 	}
 
 	public void run(){
-		while(true){
+		while(!vcReplThread.isInterrupted()){
 			try{
 				java.lang.Thread.sleep(vcSleep);
 			}catch(InterruptedException vfEx){
-				vcError.fPutError(1601,"Replicator Error : Running sleep Thread ! Exception: " + vfEx.toString());
+				return;	// stop() ends the thread
 			}
 
 			// busy-wait until the lock is released
@@ -55,7 +55,7 @@ class Replicator implements Runnable{
 	}
 
 	public void stop(){
-        	vcReplThread.stop();
+        	vcReplThread.interrupt();
 	}
 
 	/**
@@ -74,13 +74,16 @@ class Replicator implements Runnable{
 			Statement vfSUpdate = vcConnection.createStatement();
 			// vfSQuery : for Query
 			Statement vfSQuery = vcConnection.createStatement();
-			ResultSet vfRS= vfSQuery.executeQuery(
+			// vfSTable : for the table/site list, read while vfSQuery runs the others
+			Statement vfSTable = vcConnection.createStatement();
+			ResultSet vfRSTable= vfSTable.executeQuery(
 						"select itbname, isiteid from iddbtbsite");
-			while(vfRS.next()){
+			ResultSet vfRS;
+			while(vfRSTable.next()){
 				
 				// TABEL NAME
-				String vfTName	= vfRS.getString(1).trim();
-				String vfSiteId = vfRS.getString(2).trim();
+				String vfTName	= vfRSTable.getString(1).trim();
+				String vfSiteId = vfRSTable.getString(2).trim();
 				// QUERY + TABEL COUNT + SITE  = vfRS2 type of ResultSet
 				ResultSet vfRS2 = vfSUpdate.executeQuery(
 										"select icounter from iddbtbcount " +
@@ -170,7 +173,7 @@ class Replicator implements Runnable{
 														vfQuery += ", "; //SEPARATOR ","
 													switch (vfFType) {
 														case 1: // CHAR
-															vfQuery += "'" + vfRS.getString(vfI) + "'";
+															vfQuery += "'" + Tools.fReplaceString(vfRS.getString(vfI),"'","''") + "'";
 															break;
 														case 4: // INTEGER
 															vfQuery += vfRS.getInt(vfI);
@@ -184,7 +187,7 @@ class Replicator implements Runnable{
 																vfQuery + ")";
 													if (vcDebugLevel>=1)
 														System.out.println(vfQuery);
-													vfSUpdate.executeUpdate(vfQuery);
+													vcExecutor.fPutRASingle(vfQuery,2,vfSiteId);
 													vfQuery="";
 												}
 
@@ -214,7 +217,7 @@ class Replicator implements Runnable{
 													vcError.fPutError(1602,"Replicator Error : "+
 													"Different operation comparation log number !" +
 													" : TbCount: "+vfTbCount+" TbCountX: "+vfTbCountX);
-													return;
+													break;
 												}
 												String vfIOperationRA= vfRSRA.getString(3).trim();
 												int vfIType = vfRSRA.getInt(4);
@@ -257,6 +260,7 @@ class Replicator implements Runnable{
 				}
 				vfSUpdate.close();
 				vfSQuery.close();
+				vfSTable.close();
 				
 
 		}catch (SQLException vfEx){

@@ -80,7 +80,7 @@ class Tools{
         if (firstLength < secondLength) {
             minLength = first.length();
             if (minLength == 0)
-                return 1;
+                return -1;
         } else {
             minLength = second.length();
             if (minLength == 0) {
@@ -96,6 +96,8 @@ class Tools{
         
         while ((result == 0) && (++index < minLength))
             result = chars[index] - chars2[index];
+        if (result == 0)
+            result = firstLength - secondLength;	// a prefix sorts first
         
         return result;
     }

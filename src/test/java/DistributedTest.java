@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -63,6 +64,8 @@ public class DistributedTest {
 		s.executeUpdate("insert into frs values ('002', 'K2', '260')");
 		assertEquals(Arrays.asList("002|Ani|260", "001|Budi|250"), IDDBRun.rows(s.executeQuery(
 			"select frs.nrp, mahasiswa.nama, mahasiswa.kodejur from frs, mahasiswa where frs.nrp = mahasiswa.nrp and frs.kode = 'K1' order by frs.nrp desc")));
+		assertEquals(Arrays.asList("002|K2", "001|K1", "002|K1"), IDDBRun.rows(s.executeQuery(
+			"select nrp, kode from frs order by kode desc, nrp")));
 	}
 
 	@Test
@@ -91,9 +94,11 @@ public class DistributedTest {
 		String[] mistakes = {"create table mahasiswa (nrp char(10))", "drop table nothere",
 			"insert into nothere values (1)", "select nosuch from mahasiswa", "selct * from mahasiswa",
 			"select m.nrp from mahasiswa m, mahasiswa n where m.nrp = n.nrp order by nrp",
-			"create table mahasiswapascasarjana ( nrp char(10))", "select nrp from mahasiswa where nrpmahasiswapascasarjana = '1'"};
+			"create table mahasiswapascasarjana ( nrp char(10))", "select nrp from mahasiswa where nrpmahasiswapascasarjana = '1'",
+			"select nrp from mahasiswa order by nama"};
 		String[] answers = {"mahasiswa exist", "nothere not exist", "nothere not exist", "mahasiswa.nosuch",
-			"Parser Error", "must use name/alias", "name is too longmahasiswapascasarjana", "name too longnrpmahasiswapascasarjana"};
+			"Parser Error", "must use name/alias", "name is too longmahasiswapascasarjana", "name too longnrpmahasiswapascasarjana",
+			"must exist in SELECT"};
 		for (int i = 0; i < mistakes.length; i++) {
 			try {
 				s.executeQuery(mistakes[i]);
@@ -103,12 +108,43 @@ public class DistributedTest {
 			}
 			assertEquals(Arrays.asList("001|Budi"), IDDBRun.rows(s.executeQuery("select nrp, nama from mahasiswa")));
 		}
+		assertFalse(run.masterOut(), run.masterOut().contains("(1713)"));
+	}
+
+	@Test(timeout = 180000)
+	public void commandsAnswerWithoutSitesAndAfterFailures() throws Exception {
+		run = new IDDBRun("replicator = asynchronous", "repl_time_asyn = 2000");
+		run.startMaster();
+		Statement s = run.connect("sysdba", "MasterKey").createStatement();
+		run.sites(s, "mahasiswa", "nrp char(10), nama char(30), kodejur char(3)");
+		s.executeUpdate("create table kosong (a integer)");
+		assertEquals(0, s.executeUpdate("delete from kosong where a = 1"));
+		assertEquals(0, s.executeUpdate("update kosong set a = 2 where a = 1"));
+		s.executeUpdate("extended site create tx, 'org.h2.Drivr', 'jdbc:h2:tcp://localhost/tx', 'sa', 'sa'");
+		String[] failing = {"insert into mahasiswa values ('002', 'Ani', null)", "create table tmpmahasiswa (nrp char(10))"};
+		for (String command : failing)
+			try {
+				s.executeUpdate(command);
+				s.executeQuery("select nrp from mahasiswa");
+				fail(command);
+			} catch (SQLException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("While execute a command"));
+			}
+		s.executeUpdate("insert into mahasiswa values ('001', 'Budi', '250')");
+		Thread.sleep(6000);
+		assertEquals(Arrays.asList("001"), run.rows("iddb", "select nrp from mahasiswa"));
 	}
 
 	@Test
 	public void guestMaySelectButNotInsert() throws Exception {
 		Statement s = semijoinSites();
 		run.run("tamu123\n3\n", "user", "add", "tamu");
+		for (String password : new String[] {"tamu12", "tamu1234"})
+			try {
+				run.connect("tamu", password);
+				fail(password);
+			} catch (SQLException e) {
+			}
 		Statement guest = run.connect("tamu", "tamu123").createStatement();
 		assertEquals(Arrays.asList(), IDDBRun.rows(guest.executeQuery("select * from mahasiswa")));
 		try {
@@ -131,6 +167,13 @@ public class DistributedTest {
 			List<String> rows = IDDBRun.rows(s.executeQuery("select * from mahasiswa"));
 			rows.sort(null);
 			assertEquals(optimizer, Arrays.asList("001|Budi|250", "002|Ani|260"), rows);
+			if (optimizer.equals("replicator"))
+				try {
+					IDDBRun.rows(s.executeQuery("select nosuch from mahasiswa"));
+					fail();
+				} catch (SQLException e) {
+					assertTrue(e.getMessage(), e.getMessage().contains("While execute a command"));
+				}
 			run.stop();
 		}
 		run = null;

@@ -1,7 +1,9 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -95,6 +97,33 @@ public class TransactionTest {
 		run.stop();
 		run = new IDDBRun("replicator = none");
 		run.startMaster();
+		run.type("q\n");
+		run.awaitMaster("IDDBMaster Exit");
+		assertTrue(run.masterOut(), run.master().waitFor(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void replicatorRebuildsALostSiteAndEndsAtAGapInASiteLog() throws Exception {
+		start();
+		run.script("TestSpeed", "insert into mahasiswa values ('001', 'O''Brien', '250')", "insert into mahasiswa values ('003', 'Cici', '220')");
+		for (String site : new String[] {"ti", "te"}) {
+			java.sql.Connection c = run.h2(site);
+			c.createStatement().executeUpdate("drop table iddbtbcount, mahasiswa, logmahasiswa");
+			c.close();
+		}
+		run.script("TestSpeed", SELECT);
+		assertEquals(Arrays.asList("001|O'Brien"), run.rows("ti", "select nrp, nama from mahasiswa"));
+		assertEquals(Arrays.asList("003|Cici"), run.rows("te", "select nrp, nama from mahasiswa"));
+		assertEquals(Arrays.asList("001", "003"), run.rows("iddb", "select nrp from mahasiswa order by nrp"));
+
+		char[] title = new char[220];
+		Arrays.fill(title, 'x');
+		run.script("TestSpeed", "create table buku ( judul char(240), kodejur char(3))",
+			"extended table create buku site tc fragment kodejur = '260' default",
+			"insert into buku values ('" + new String(title) + "', '260')");
+		run.script("TestSpeed", "insert into buku values ('y', '260')");
+		run.type("s\n");
+		run.awaitMaster("Status : 0 connection");
 		run.type("q\n");
 		run.awaitMaster("IDDBMaster Exit");
 		assertTrue(run.masterOut(), run.master().waitFor(30, TimeUnit.SECONDS));

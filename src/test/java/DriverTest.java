@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,5 +67,34 @@ public class DriverTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("nothere"));
 		}
 		c.close();
+	}
+
+	@Test
+	public void commitAfterACommitInAutoCommitStillCommits() throws Exception {
+		Connection c = run.connect("sysdba", "MasterKey");
+		run.fragments(c.createStatement(), "komit", "kodejur char(3), nama char(20)");
+		c.commit();
+		c.setAutoCommit(false);
+		c.createStatement().executeUpdate("insert into komit values ('250', 'Budi')");
+		try {
+			c.commit();
+			fail("commit did nothing");
+		} catch (SQLException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Remote Close Connection"));
+		}
+		assertTrue(c.isClosed());
+		c = run.connect("sysdba", "MasterKey");
+		assertEquals(Arrays.asList("250|Budi"), IDDBRun.rows(c.createStatement().executeQuery("select kodejur, nama from komit")));
+		c.close();
+	}
+
+	@Test
+	public void localConnectionIsOpenUntilClosed() throws Exception {
+		Properties info = new Properties();
+		info.put("user", "sysdba");
+		Connection c = new iddb.Connection(new iddb.IDDBLocalConnection(run.h2("ti")), info, null);
+		assertFalse(c.isClosed());
+		c.close();
+		assertTrue(c.isClosed());
 	}
 }

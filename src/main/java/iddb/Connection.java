@@ -183,11 +183,14 @@ public class Connection implements java.sql.Connection
     public void commit() throws SQLException
     {
         if(!vcCommit) {
-            vcCommit = true;
             if(autoCommit) return;
+            vcCommit = true;
 
-            ExecSQL("commit");
-            vcCommit = false;
+            try {
+                ExecSQL("commit");
+            } finally {
+                vcCommit = false;
+            }
         }
     }
 
@@ -200,6 +203,8 @@ public class Connection implements java.sql.Connection
 
     public void close() throws SQLException
     {
+        if( local )
+            IDDB_local_conn.db.close();
         if( iddb_stream != null )
         {
             try
@@ -230,7 +235,7 @@ public class Connection implements java.sql.Connection
      */
     public boolean isClosed() throws SQLException
     {
-        return (iddb_stream == null);
+        return local ? IDDB_local_conn.db.isClosed() : (iddb_stream == null);
     }
 
     /**

@@ -50,6 +50,8 @@ class TestSpeed {
 	  			fin = new FileInputStream (fileIn);
 			}catch (FileNotFoundException efin){
 	  			System.out.println("Error while try open file");
+	  			db.close();
+	  			return;
 			}
 	
 	
@@ -98,6 +100,11 @@ class TestSpeed {
 		                    					switch (rsmd.getColumnType(x)){
 		                        				case Types.CHAR:
 		                        				case Types.VARCHAR:
+		                        				case Types.DATE:
+		                        				case Types.TIME:
+		                        				case Types.TIMESTAMP:
+		                        				case Types.BINARY:
+		                        				case Types.VARBINARY:
 		                            					tmp=rs.getString(x);
 		                            				break;
 		                        				case Types.INTEGER:
@@ -133,7 +140,8 @@ class TestSpeed {
     				System.out.println(new Integer(xI).toString() + ". " + vfTime + " | " + strline);
 				}
       			}
-      			System.out.println(xTokena.toUpperCase() + " TOTAL : " + xSum + "  Rata-rata: " + xSum/xI);
+      			if (!xTokena.equalsIgnoreCase(""))
+      				System.out.println(xTokena.toUpperCase() + " TOTAL : " + xSum + "  Rata-rata: " + xSum/xI);
       			System.out.println("Now closing the connection");
       			d.close();
 	    		fin.close();

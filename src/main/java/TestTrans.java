@@ -44,7 +44,7 @@ class TestTrans {
 	Hashtable ListConn = new Hashtable();
 	Statement s=null;
 	try {
-		if (d == null) 
+		if (fin == null) 
 			return;
 		while (d.available () > 0){
 	  		String strline = d.readLine ();
@@ -52,7 +52,7 @@ class TestTrans {
 			StringTokenizer st = new StringTokenizer (strline, " \t\n\r");
 			String query;
 			int nf;
-			if (st.countTokens () > 0){
+			if (st.countTokens () > 1){
 				String transactionNo = st.nextToken ();
 				System.out.println(transactionNo);
 				Integer itransactionNo=new Integer(transactionNo);
@@ -87,6 +87,11 @@ class TestTrans {
                     					switch (rsmd.getColumnType(x)){
                         				case Types.CHAR:
                         				case Types.VARCHAR:
+                        				case Types.DATE:
+                        				case Types.TIME:
+                        				case Types.TIMESTAMP:
+                        				case Types.BINARY:
+                        				case Types.VARBINARY:
                             					tmp=rs.getString(x);
                             				break;
                         				case Types.INTEGER:

@@ -94,6 +94,13 @@ public class Connection implements java.sql.Connection
         }
         catch( IOException e )
         {
+            try
+            {
+                iddb_stream.close();
+            }
+            catch( IOException e2 )
+            {
+            }
             throw new SQLException("Connection failed: " + e.toString());
         }
 
@@ -172,6 +179,7 @@ public class Connection implements java.sql.Connection
             }
         catch( IOException e )
         {
+            throw new SQLException("I/O Error: " + e.toString());
         }
     }
 
@@ -218,12 +226,22 @@ public class Connection implements java.sql.Connection
                 {
                     throw new SQLException("Close Connection failed: ");
                 }
-                iddb_stream.close();
             }
             catch( IOException e )
             {
             }
-            iddb_stream = null;
+            finally
+            {
+                try
+                {
+                    if( iddb_stream != null )
+                        iddb_stream.close();
+                }
+                catch( IOException e )
+                {
+                }
+                iddb_stream = null;
+            }
         }
     }
 
@@ -301,6 +319,7 @@ public class Connection implements java.sql.Connection
         }
         catch( IOException e )
         {
+            throw new SQLException("I/O Error: " + e.toString());
         }
     }
 
@@ -384,7 +403,8 @@ public class Connection implements java.sql.Connection
                 case 'S':
                     // The server closed the connection
                     qexit = true;
-                    close();
+                    iddb_stream.close();
+                    iddb_stream = null;
                     throw new SQLException("Remote Close Connection") ;
                 default:
                     throw new SQLException("Unknown Response Type: " + (char)c);

@@ -35,11 +35,10 @@ public class FileConfig{
 		if (d != null) {
 			while (d.available()>0) {
 				strline = d.readLine();
-				strline.toLowerCase();
 				StringTokenizer st = new StringTokenizer(strline,"= ");
 				
 				if (st.countTokens() > 0) {
-					tokena = st.nextToken();
+					tokena = st.nextToken().toLowerCase();
 					if (st.countTokens() == 0) {
 						if (tokena.equals("[local]")) {
 							state = 1;

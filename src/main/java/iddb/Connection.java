@@ -94,6 +94,13 @@ public class Connection implements java.sql.Connection
         }
         catch( IOException e )
         {
+            try
+            {
+                iddb_stream.close();
+            }
+            catch( IOException e2 )
+            {
+            }
             throw new SQLException("Connection failed: " + e.toString());
         }
 
@@ -172,6 +179,7 @@ public class Connection implements java.sql.Connection
             }
         catch( IOException e )
         {
+            throw new SQLException("I/O Error: " + e.toString());
         }
     }
 
@@ -183,11 +191,14 @@ public class Connection implements java.sql.Connection
     public void commit() throws SQLException
     {
         if(!vcCommit) {
-            vcCommit = true;
             if(autoCommit) return;
+            vcCommit = true;
 
-            ExecSQL("commit");
-            vcCommit = false;
+            try {
+                ExecSQL("commit");
+            } finally {
+                vcCommit = false;
+            }
         }
     }
 
@@ -200,6 +211,8 @@ public class Connection implements java.sql.Connection
 
     public void close() throws SQLException
     {
+        if( local )
+            IDDB_local_conn.db.close();
         if( iddb_stream != null )
         {
             try
@@ -213,12 +226,22 @@ public class Connection implements java.sql.Connection
                 {
                     throw new SQLException("Close Connection failed: ");
                 }
-                iddb_stream.close();
             }
             catch( IOException e )
             {
             }
-            iddb_stream = null;
+            finally
+            {
+                try
+                {
+                    if( iddb_stream != null )
+                        iddb_stream.close();
+                }
+                catch( IOException e )
+                {
+                }
+                iddb_stream = null;
+            }
         }
     }
 
@@ -230,7 +253,7 @@ public class Connection implements java.sql.Connection
      */
     public boolean isClosed() throws SQLException
     {
-        return (iddb_stream == null);
+        return local ? IDDB_local_conn.db.isClosed() : (iddb_stream == null);
     }
 
     /**
@@ -296,6 +319,7 @@ public class Connection implements java.sql.Connection
         }
         catch( IOException e )
         {
+            throw new SQLException("I/O Error: " + e.toString());
         }
     }
 
@@ -379,7 +403,8 @@ public class Connection implements java.sql.Connection
                 case 'S':
                     // The server closed the connection
                     qexit = true;
-                    close();
+                    iddb_stream.close();
+                    iddb_stream = null;
                     throw new SQLException("Remote Close Connection") ;
                 default:
                     throw new SQLException("Unknown Response Type: " + (char)c);

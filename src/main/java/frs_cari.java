@@ -180,6 +180,8 @@ public class frs_cari extends Dialog {
     else
     if (event.id == java.awt.Event.WINDOW_DESTROY )
     {
+      // Closed as with Close: no confirmed search
+      fclose = false;
       dispose();
       return true;
     }
@@ -224,12 +226,14 @@ public class frs_cari extends Dialog {
         ResultSet rs = ps.executeQuery();
         if( !rs.next() )
         {
+          ps.close();
           DMesg d = new DMesg( (Frame) getParent(), "Error", "NRP atau Kode tidak ketemu !" );
           d.show();
           return;
         }
         oldnrp = rs.getString(1);
         oldkode = rs.getString(2);
+        ps.close();
       
         switch( fmode )
         {
@@ -276,6 +280,7 @@ public class frs_cari extends Dialog {
             ps.setString( 4, oldkode.trim() );
             ps.setString( 5, choice1.getSelectedItem().trim() );
             ps.executeUpdate();
+            ps.close();
             break; 
           case 2:
             ps = s.getConnection().prepareStatement(
@@ -284,6 +289,7 @@ public class frs_cari extends Dialog {
             ps.setString( 2, choice3.getSelectedItem().trim() );
             ps.setString( 3, choice1.getSelectedItem().trim() );
             ps.executeUpdate();
+            ps.close();
             break; 
         }
         dispose();
@@ -292,6 +298,8 @@ public class frs_cari extends Dialog {
     catch( SQLException e )
     {
       System.out.println( "Exception: " + e.toString() );
+      DMesg d = new DMesg( (Frame) getParent(), "Error", "FRS gagal diproses !" );
+      d.show();
     }
   }
 

@@ -143,14 +143,22 @@ public class frs_tambah extends Dialog {
     }
     try {
       PreparedStatement ps = s.getConnection().prepareStatement( "insert into frs values (?, ?, ?)" );
-      ps.setString( 1, choice2.getSelectedItem() );
-      ps.setString( 2, choice3.getSelectedItem() );
-      ps.setString( 3, choice1.getSelectedItem().trim() );
-      ps.executeUpdate();
+      try {
+        ps.setString( 1, choice2.getSelectedItem() );
+        ps.setString( 2, choice3.getSelectedItem() );
+        ps.setString( 3, choice1.getSelectedItem().trim() );
+        ps.executeUpdate();
+      }
+      finally {
+        ps.close();
+      }
     }
     catch( SQLException e )
     {
       System.out.println( "Exception: " + e.toString() );
+      DMesg d = new DMesg( (Frame) getParent(), "Error", "FRS gagal ditambah !" );
+      d.show();
+      return;
     }
     dispose();
   }

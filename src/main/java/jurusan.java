@@ -120,16 +120,24 @@ public class jurusan extends Dialog {
   {
     String l1 = edit1.getText();
     String l2 = edit2.getText();
-    list1.add( l1 + " | " + l2 );
     try {
       PreparedStatement ps = s.getConnection().prepareStatement( "insert into jurusan values ( ?, ? )" );
-      ps.setString( 1, l1 );
-      ps.setString( 2, l2 );
-      ps.executeUpdate();
+      try {
+        ps.setString( 1, l1 );
+        ps.setString( 2, l2 );
+        ps.executeUpdate();
+      }
+      finally {
+        ps.close();
+      }
+      // Only a department that was stored is listed
+      list1.add( l1 + " | " + l2 );
     }
     catch( SQLException e )
     {
       System.out.println( "Exception: " + e.toString() );
+      DMesg d = new DMesg( (Frame) getParent(), "Error", "Jurusan gagal ditambah !" );
+      d.show();
     }
   }
 
@@ -141,17 +149,22 @@ public class jurusan extends Dialog {
       return;
     StringTokenizer st = new StringTokenizer( l, "| " );
     String kodejur = st.nextToken();
-    list1.remove( l );
     try {
-      deleteByKodejur( "jurusan", kodejur );
+      // The department goes last: if a delete fails, it stays listed and
+      // Delete can be clicked again
       deleteByKodejur( "mahasiswa", kodejur );
       deleteByKodejur( "kuliah", kodejur );
       deleteByKodejur( "frs", kodejur );
+      deleteByKodejur( "jurusan", kodejur );
     } 
     catch( SQLException e )
     {
       System.out.println( "Exception: " + e.toString() );
+      DMesg d = new DMesg( (Frame) getParent(), "Error", "Jurusan gagal dihapus !" );
+      d.show();
+      return;
     }
+    list1.remove( l );
     dispose();
   }
 
@@ -160,8 +173,13 @@ public class jurusan extends Dialog {
   {
     PreparedStatement ps = s.getConnection().prepareStatement(
         "delete from " + table + " where kodejur = ?" );
-    ps.setString( 1, kodejur );
-    ps.executeUpdate();
+    try {
+      ps.setString( 1, kodejur );
+      ps.executeUpdate();
+    }
+    finally {
+      ps.close();
+    }
   }
 
   public void clickedButton3()

@@ -226,6 +226,8 @@ public class klh_cari extends Dialog
 		catch (SQLException e)
 		{
 			System.out.println("Exception: " + e.toString());
+			DMesg d = new DMesg((Frame) getParent(), "Error", "Kuliah gagal diproses !");
+			d.show();
 		}
 	}
 	

@@ -228,6 +228,8 @@ public class mhs_cari extends Dialog
 		catch (SQLException e)
 		{
 			System.out.println("Exception: " + e.toString());
+			DMesg d = new DMesg((Frame) getParent(), "Error", "Mahasiswa gagal diproses !");
+			d.show();
 		}
 	}
 	

@@ -135,6 +135,9 @@ public class mhs_tambah extends Dialog
 		catch (SQLException e)
 		{
 			System.out.println("Exception: " + e.toString());
+			DMesg d = new DMesg((Frame) getParent(), "Error", "Mahasiswa gagal ditambah !");
+			d.show();
+			return;
 		}
 		dispose();
 	}

@@ -304,4 +304,78 @@ public class WindowTest {
 		click(menu("Option", "Drop Table"));
 		assertEquals(Arrays.asList("0"), run.rows("plain", tables));
 	}
+
+	/** Issue 16: a change the database refuses is shown to the user and leaves its dialog open, on plain JDBC. */
+	@Test
+	public void refusedChangesAreShownAndKeepTheDialog() throws Exception {
+		run = new IDDBRun();
+		Files.write(run.dir.resolve("plain.ini"), "org.h2.Driver\njdbc:h2:tcp://localhost/plain\nsa\nsa\n".getBytes());
+		click(open("plain.ini").button1);
+		frame = await(sis_info_mhsklh.class);
+		click(menu("Option", "Create Table"));
+		jurusan j = open(jurusan.class, "File", "Jurusan");
+		j.edit1.setText("2600"); // kodejur is char(3)
+		j.edit2.setText("Teknik Kimia");
+		click(j.button1);
+		refused("Jurusan gagal ditambah !");
+		assertEquals(0, j.list1.getItemCount());
+		j.edit1.setText("260");
+		click(j.button1);
+		click(j.button3);
+
+		mhs_tambah m = open(mhs_tambah.class, "File", "Mahasiswa", "Tambah");
+		m.edit1.setText("51962000021"); // nrp is char(10)
+		m.edit2.setText("Siti");
+		click(m.button1);
+		refused("Mahasiswa gagal ditambah !");
+		m.edit1.setText("5196200002");
+		click(m.button1);
+		klh_tambah k = open(klh_tambah.class, "File", "Kuliah", "Tambah");
+		k.edit1.setText("TK20011"); // kode is char(6)
+		k.edit2.setText("Termodinamika");
+		click(k.button1);
+		refused("Kuliah gagal ditambah !");
+		k.edit1.setText("TK2001");
+		click(k.button1);
+		assertEquals(Arrays.asList("5196200002|Siti|260|TK2001|Termodinamika|260"), run.rows("plain", "select * from mahasiswa, kuliah"));
+		mhs_cari c = open(mhs_cari.class, "File", "Mahasiswa", "Ubah");
+		c.edit1.setText("5196200002");
+		click(c.button1);
+		c.edit1.setText("51962000021");
+		click(c.button1);
+		refused("Mahasiswa gagal diproses !");
+		assertTrue(c.isShowing());
+		click(c.button2);
+
+		try (Connection db = run.h2("plain")) {
+			db.createStatement().executeUpdate("alter table frs rename to frs_x");
+			frs_tambah f = open(frs_tambah.class, "File", "FRS", "Tambah");
+			click(f.button1);
+			refused("FRS gagal ditambah !");
+			click(f.button2);
+			j = open(jurusan.class, "File", "Jurusan");
+			j.list1.select(0);
+			click(j.button2);
+			refused("Jurusan gagal dihapus !");
+			assertEquals(1, j.list1.getItemCount());
+			assertEquals(Arrays.asList("260|Teknik Kimia"), run.rows("plain", "select * from jurusan"));
+			db.createStatement().executeUpdate("alter table frs_x rename to frs");
+		}
+		click(j.button2);
+		assertFalse(j.isShowing());
+		assertEquals(Arrays.asList(), run.rows("plain", "select * from jurusan"));
+
+		// Report, FRS ? closed with the window's close control shows no report
+		frs_cari r = open(frs_cari.class, "Report", "FRS ?");
+		EventQueue.invokeLater(() -> r.postEvent(new Event(r, Event.WINDOW_DESTROY, null)));
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				assertFalse(w instanceof report && w.isShowing());
+	}
+
+	private static void refused(String message) throws Exception {
+		DMesg d = await(DMesg.class);
+		assertEquals(message, d.label1.getText());
+		click(d.button1);
+	}
 }

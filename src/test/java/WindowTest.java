@@ -347,6 +347,13 @@ public class WindowTest {
 		assertTrue(c.isShowing());
 		click(c.button2);
 
+		// Report, FRS ? closed with the window's close control shows no report
+		frs_cari r = open(frs_cari.class, "Report", "FRS ?");
+		EventQueue.invokeLater(() -> r.postEvent(new Event(r, Event.WINDOW_DESTROY, null)));
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				assertFalse(w instanceof report && w.isShowing());
+
 		try (Connection db = run.h2("plain")) {
 			db.createStatement().executeUpdate("alter table frs rename to frs_x");
 			frs_tambah f = open(frs_tambah.class, "File", "FRS", "Tambah");
@@ -364,13 +371,6 @@ public class WindowTest {
 		click(j.button2);
 		assertFalse(j.isShowing());
 		assertEquals(Arrays.asList(), run.rows("plain", "select * from jurusan"));
-
-		// Report, FRS ? closed with the window's close control shows no report
-		frs_cari r = open(frs_cari.class, "Report", "FRS ?");
-		EventQueue.invokeLater(() -> r.postEvent(new Event(r, Event.WINDOW_DESTROY, null)));
-		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				assertFalse(w instanceof report && w.isShowing());
 	}
 
 	private static void refused(String message) throws Exception {

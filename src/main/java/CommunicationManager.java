@@ -77,11 +77,17 @@ class CommunicationManager
 	    // wait for new connection
             vfConnection = vcConnection.accept ();
 	    // connect the client the the IDDBdatabase and put into Connector-List 
-	    Connector vfConnector = new Connector (this, vcOptimizerType, 
-						   vfConnectorNo, vfConnection, 
-                                                   vcUserAuthentication, vcError, vcDebugLevel);
-	    if (vfConnector.connected) {
-		vcConnectorList.put (vfConnectorNo, vfConnector);
+	    // before its thread runs; a login that breaks off drops that client only
+	    try {
+		Connector vfConnector = new Connector (this, vcOptimizerType, 
+						       vfConnectorNo, vfConnection, 
+						       vcUserAuthentication, vcError, vcDebugLevel);
+		if (vfConnector.connected) {
+		    vcConnectorList.put (vfConnectorNo, vfConnector);
+		    vfConnector.vcSThread.start ();
+		}
+	    } catch (IOException vfEx) {
+		System.out.println (vfEx.getMessage ());
 	    }
         }
     }

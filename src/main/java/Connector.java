@@ -50,7 +50,8 @@ class Connector implements Runnable {
     * METHOD:      Connector
     *
     * DESCRIPTION: Constructor, reads the login of the client from the socket,
-    *              checks it and starts the connector thread on success
+    *              checks it and makes the connector thread on success; the
+    *              manager starts it once the connector is in its list
     * 
     * PRECONDITIONS: vpSocket...connection to the client
     *                vpOptimizerType...which optimizer is used
@@ -102,6 +103,8 @@ class Connector implements Runnable {
 	    if (vcDebugLevel >= 1)
 	        System.out.println ("IDDB_USER : " + IDDB_USER);
 
+	    if (vfLen < 0 || vfLen > 1000)
+		throw new IOException ("Login length not valid: " + (vfLen + 48));
 	    IDDB_PASSWORD = new String (vcIDDBStream.Receive (vfLen));
 
 	    IDDB_PASSWORD = IDDB_PASSWORD.trim ();
@@ -121,12 +124,14 @@ class Connector implements Runnable {
 	    if (vfUserAuthentication == 0)
 	    {
 		vcSThread = new Thread (this);
-		vcSThread.start ();
 		connected = true;
 	    } else
                 vcIDDBStream.close ();
 	}
         catch (IOException vfEx) {
+	    try {
+	        vcIDDBStream.close ();
+	    } catch (IOException e) {}
             throw new IOException ("1401, Connector Error : While initialisation, Exception: " + 
           	            vfEx.toString ());
         }
@@ -293,6 +298,7 @@ class Connector implements Runnable {
 			        vfBuffer = Float.toString (vpRS.getFloat (vfI + 1));
 				break;
 			    case Types.CHAR :
+			    default :
 				vfBuffer = vpRS.getString (vfI + 1);
 				break;
 			}
@@ -427,6 +433,8 @@ class Connector implements Runnable {
 	    catch  (SQLException vfEx) {
 		vcError.fPutError (1408, "Connector Error : While send Result, " + 
 				   "Exception: " + vfEx.toString ());            
+		fPutError ("Connector Error : While send Result, Exception: " + vfEx.toString ());
+		return;
 	    }
 	    vfI++;
 	}

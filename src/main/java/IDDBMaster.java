@@ -82,6 +82,7 @@ public class IDDBMaster {
         }
         vcError = new ErrorManager(vcDebugLevel);
         initdb();
+        if (vcStatement == null) return false;
 
         try {
             fCheckTableExist();

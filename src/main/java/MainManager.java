@@ -22,7 +22,9 @@ class MainManager implements Runnable {
             System.out.print("Press q to quit or s to see status connection.\n");
             boolean vfExit = false;
             do {
-                char vfInChar = (char) System.in.read();
+                int vfIn = System.in.read();
+                if (vfIn < 0) return; // end of input: no console, the server runs on
+                char vfInChar = (char) vfIn;
                 switch (vfInChar) {
                     case 's':
                     case 'S':
@@ -37,8 +39,8 @@ class MainManager implements Runnable {
                             System.out.print("Do you still want to exit ? [y/n] : ");
                             asking:
                             while (true) {
-                                if (System.in.available() != 0) {
-                                    vfInChar = (char) System.in.read();
+                                if ((vfIn = System.in.read()) >= 0) {
+                                    vfInChar = (char) vfIn;
                                     if (vfInChar == 'n' || vfInChar == 'N' || vfInChar == 'y' || vfInChar == 'Y') {
                                         switch (vfInChar) {
                                             case 'y':
@@ -49,7 +51,7 @@ class MainManager implements Runnable {
                                         }
                                         break asking;
                                     }
-                                }
+                                } else break asking; // end of input: no answer
                             }
                         } else {
                             vfExit = true;

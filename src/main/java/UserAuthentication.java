@@ -48,6 +48,9 @@ class UserAuthentication {
                                       .append(user)
                                       .append (" and password from 'iddbuser', Exception: ")
                                       .append (vfEx.toString ()).toString());
+      str[0] = ""; // not found
+      str[1] = "";
+      level = -1;
     }
     return str;
   }
@@ -58,7 +61,7 @@ class UserAuthentication {
     String huser=str[0].trim();
     String hpassword=Tools.decrypt(huser,str[1].trim());
     String password=Tools.decrypt("IdDb",xpassword);
-    if(Tools.strcmp(huser,user)==0)           //Cek user?
+    if(level!=-1 && Tools.strcmp(huser,user)==0) //Cek user?
       if(Tools.strcmp(hpassword,password)==0) //Cek password?
         vreturn=0;
       else

@@ -1,7 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.concurrent.TimeUnit;
 
@@ -59,5 +64,62 @@ public class IDDBMasterTest {
 		run.run("", "user", "del", "budi");
 		assertTrue(!run.run("", "user", "print").contains("budi"));
 		assertTrue(run.run("", "user").contains("user (ADD|DEL|MODIFY|PRINT) username"));
+	}
+
+	@Test
+	public void endOfConsoleInputLeavesTheServerServing() throws Exception {
+		run = new IDDBRun();
+		run.startMaster();
+		run.master().getOutputStream().close();
+		Thread.sleep(2000);
+		long cpu = cpu();
+		Thread.sleep(4000);
+		assertTrue("IDDBMaster spins at the end of its input", cpu() - cpu < 1000);
+		run.connect("sysdba", "MasterKey").close();
+	}
+
+	private long cpu() {
+		return run.master().toHandle().info().totalCpuDuration().get().toMillis();
+	}
+
+	@Test(timeout = 180000)
+	public void aBrokenLoginLeavesTheServerAccepting() throws Exception {
+		run = new IDDBRun();
+		run.startMaster();
+		// a client that drops at once, and logins whose length field is too small or too large
+		int[] lengths = {-1, 8, Integer.MAX_VALUE};
+		for (int i = 0; i < lengths.length; i++) {
+			Socket s = new Socket("localhost", 9301);
+			if (lengths[i] >= 0) {
+				OutputStream out = s.getOutputStream();
+				out.write(ByteBuffer.allocate(48).putInt(lengths[i]).putInt(9301).put("iddb".getBytes()).array());
+				out.flush();
+			}
+			s.close();
+			run.awaitMaster("Wait for ConnectorNo : " + (i + 1));
+		}
+		// a login whose user lookup fails, and one with no user name, are refused
+		Statement h2 = run.h2("iddb").createStatement();
+		h2.executeUpdate("alter table iddbuser rename to iddbuser0");
+		refused("sysdba", "MasterKey");
+		h2.executeUpdate("alter table iddbuser0 rename to iddbuser");
+		refused("", "");
+		run.connect("sysdba", "MasterKey").close();
+	}
+
+	private void refused(String user, String password) throws Exception {
+		try {
+			run.connect(user, password).close();
+			fail(user);
+		} catch (SQLException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("not found"));
+		}
+	}
+
+	@Test
+	public void unreachablePrimaryDatabaseEndsTheStart() throws Exception {
+		run = new IDDBRun("url = jdbc:h2:tcp://localhost:9/iddb");
+		String out = run.run("", "IDDBMaster");
+		assertTrue(out, out.contains("IDDB Error (1004)") && !out.contains("Exception in thread"));
 	}
 }

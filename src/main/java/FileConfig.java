@@ -35,10 +35,9 @@ void initfile() throws IOException {
 	if (d != null) {
 	    while (d.available()>0) {
 		strline = d.readLine();
-		strline.toLowerCase();
 		st = new StringTokenizer(strline,"= ");
 		if (st.countTokens()>0) {
-     		    tokena = st.nextToken();
+     		    tokena = st.nextToken().toLowerCase();
 		    if (st.countTokens()==0) {
 			// if token contain only tokena is a mark
 			if (tokena.equals("[server]")==true) state = 1;

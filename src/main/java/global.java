@@ -49,6 +49,8 @@ public class global extends Dialog {
     catch( SQLException e )
     {
       System.out.println( "Exception: " + e.toString() );
+      DMesg d = new DMesg( parent, "Error", e.getMessage() );
+      d.show();
     }
 
     if( strGlobal != null )

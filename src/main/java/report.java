@@ -23,10 +23,15 @@ public class report extends Dialog {
       return s;
   }
 
-  // Menjalankan query dengan parameter terikat pada koneksi milik statement
+  private PreparedStatement ps;
+
+  // Menjalankan query dengan parameter terikat pada koneksi milik statement,
+  // setelah menutup query sebelumnya
   private ResultSet query(Statement s, String sql, String[] args) throws SQLException
   {
-    PreparedStatement ps = s.getConnection().prepareStatement(sql);
+    if (ps != null)
+      ps.close();
+    ps = s.getConnection().prepareStatement(sql);
     for (int n=0; n<args.length; n++)
       ps.setString(n+1, args[n]);
     return ps.executeQuery();
@@ -156,14 +161,19 @@ public class report extends Dialog {
                   while( rs.next() )
                   {
                     i++;
-                    list1.add(i+" :"+fillString(rs.getString(1),nrp!=null?10:6)+"|"+fillString(rs.getString(2),30)+"|"+(jurusan!=null? fillString(rs.getString(3)+":",20):""));
+                    list1.add(i+" :"+fillString(rs.getString(1),nrp!=null?6:10)+"|"+fillString(rs.getString(2),30)+"|"+(jurusan!=null? fillString(rs.getString(3)+":",20):""));
                   }
                 }
     }
+      if (ps != null)
+        ps.close();
     }
     catch(SQLException e)
     {
       System.out.println("Exception: "+e.toString());
+      fclose = false;
+      DMesg d = new DMesg((Frame)getParent(), "Error", e.getMessage());
+      d.show();
     }
   }
   

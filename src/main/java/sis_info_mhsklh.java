@@ -57,7 +57,7 @@ public class sis_info_mhsklh extends Frame {
 				DataInputStream d = new DataInputStream(fin);
 				int row = 0;
 				if (d != null) {
-					while (d.available() > 0) {
+					while (d.available() > 0 && row < vcDriver.length) {
 						vcDriver[row] = d.readLine();
 						row++;
 					}
@@ -67,6 +67,10 @@ public class sis_info_mhsklh extends Frame {
 				fin.close();
 			} catch (IOException e) {
 				System.out.println("Error while read file "+fileIn);
+				try {
+					fin.close();
+				} catch (IOException e2) {
+				}
 				vcDriver[0] = "iddb.Driver";
 				vcDriver[1] = "jdbc:iddb://dbhost.example/iddb";
 				vcDriver[2] = "dbuser";
@@ -208,6 +212,7 @@ public class sis_info_mhsklh extends Frame {
 			s = db.createStatement();
 			return true;
 		} catch (SQLException e) {
+			System.err.println("Exception: " + e.toString());
 			return false;
 		}
 	}
@@ -407,7 +412,7 @@ public class sis_info_mhsklh extends Frame {
 
 	public void selectedCreateTableExt() {
 		try {
-			if (vcDriverCount > 4) {
+			if (vcDriverCount >= vcDriver.length) {
 				s.executeUpdate("extended site create ti, '"+vcDriver[4]+"', '"+vcDriver[5]+"', '"+vcDriver[6]+"', '"+vcDriver[7]+"'");
 				s.executeUpdate("extended site create tc, '"+vcDriver[8]+"', '"+vcDriver[9]+"', '"+vcDriver[10]+"', '"+vcDriver[11]+"'");
 				s.executeUpdate("extended site create te, '"+vcDriver[12]+"', '"+vcDriver[13]+"', '"+vcDriver[14]+"', '"+vcDriver[15]+"'");

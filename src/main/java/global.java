@@ -49,7 +49,7 @@ public class global extends Dialog {
     catch( SQLException e )
     {
       System.out.println( "Exception: " + e.toString() );
-      DMesg d = new DMesg( parent, "Error", e.getMessage() );
+      DMesg d = new DMesg( parent, "Error", "Jurusan gagal dibaca !" );
       d.show();
     }
 

@@ -172,7 +172,7 @@ public class report extends Dialog {
     {
       System.out.println("Exception: "+e.toString());
       fclose = false;
-      DMesg d = new DMesg((Frame)getParent(), "Error", e.getMessage());
+      DMesg d = new DMesg((Frame)getParent(), "Error", "Report gagal dibaca !");
       d.show();
     }
   }

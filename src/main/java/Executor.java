@@ -535,6 +535,8 @@ class Executor {
 		vfQueryInsertRA += ",'" + vfSiteId + "')";
 
 		fPutRASingle( vfQueryInsert, 2, vfSiteId );	// execute insert
+		if ( vcRSOut.RSi == -2 )	// the site refused the row
+			vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 		fPutRASingle( vfQueryInsertRA, 2, vfSiteId );// execute insert log
 		fPutRASingle( "update iddbtbcount set icounter = " + ++vfTbCount +
 				" where itbname = '" + vfTName.name +"'", 2, vfSiteId ); // updating tbcount
@@ -598,6 +600,8 @@ class Executor {
 				fPutRA ( vfQueryDelete, 3, (Vector)vfRA.clone() );
 			else
 				fPutRA ( vfQueryDelete, 3, (Vector)vcSiteList.clone() );
+			if ( vcRSOut.RSi == -2 )	// a site failed
+				vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 
 			// get tbcount.icounter
 			vfRS = vcSQuery.executeQuery("select icounter from iddbtbcount where itbname = '" 
@@ -718,6 +722,8 @@ class Executor {
 				fPutRA ( vfQueryUpdate, 4, (Vector)vfRA.clone() );
 			else
 				fPutRA ( vfQueryUpdate, 4, (Vector)vcSiteList.clone() );
+			if ( vcRSOut.RSi == -2 )	// a site failed
+				vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 
 			// get tbcount.icounter
 			vfRS = vcSQuery.executeQuery("select icounter from iddbtbcount where itbname = '" 
@@ -1400,7 +1406,7 @@ class Executor {
 	}
 
 	synchronized void fResultUpdate ( String vpSiteId, int vpRSi ) {
-		vcRSOut.RSi+=vpRSi;
+		vcRSOut.RSi = ( vpRSi == -2 || vcRSOut.RSi == -2 ) ? -2 : vcRSOut.RSi + vpRSi;	// -2: a site failed
 		vcSiteListCurrent.removeElement( vpSiteId );
 		if ( vcSiteListCurrent.size() == 0 )
 			vcPutRALock = false;

@@ -111,6 +111,26 @@ public class DistributedTest {
 		assertFalse(run.masterOut(), run.masterOut().contains("(1713)"));
 	}
 
+	@Test
+	public void statementsRefusedAtASiteAreAnsweredAsErrors() throws Exception {
+		Statement s = semijoinSites();
+		s.executeUpdate("insert into mahasiswa values ('002', 'Ani', '260')");
+		Connection te = run.h2("te");
+		te.createStatement().execute("drop table mahasiswa");
+		te.close();
+		String[] refused = {"insert into mahasiswa values ('0123456789012', 'Budi', '250')",
+			"update mahasiswa set nama = 'Ani Baru' where nrp = '002'", "delete from mahasiswa where nrp = '002'"};
+		for (String command : refused)
+			try {
+				s.executeUpdate(command);
+				fail(command);
+			} catch (SQLException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("While execute a command: " + command));
+			}
+		s.executeUpdate("insert into mahasiswa values ('003', 'Cici', '250')");
+		assertEquals(Arrays.asList("003"), run.rows("ti", "select nrp from mahasiswa"));
+	}
+
 	@Test(timeout = 180000)
 	public void commandsAnswerWithoutSitesAndAfterFailures() throws Exception {
 		run = new IDDBRun("replicator = asynchronous", "repl_time_asyn = 2000");

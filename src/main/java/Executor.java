@@ -535,8 +535,10 @@ class Executor {
 		vfQueryInsertRA += ",'" + vfSiteId + "')";
 
 		fPutRASingle( vfQueryInsert, 2, vfSiteId );	// execute insert
-		if ( vcRSOut.RSi == -2 )	// the site refused the row
+		if ( vcRSOut.RSi == -2 ) {	// the site refused the row: no log row for the replicator
 			vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
+			return;
+		}
 		fPutRASingle( vfQueryInsertRA, 2, vfSiteId );// execute insert log
 		fPutRASingle( "update iddbtbcount set icounter = " + ++vfTbCount +
 				" where itbname = '" + vfTName.name +"'", 2, vfSiteId ); // updating tbcount

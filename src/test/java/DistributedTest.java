@@ -129,6 +129,7 @@ public class DistributedTest {
 			}
 		s.executeUpdate("insert into mahasiswa values ('003', 'Cici', '250')");
 		assertEquals(Arrays.asList("003"), run.rows("ti", "select nrp from mahasiswa"));
+		assertTrue(run.rows("iddb", "select nrp from mahasiswa").contains("003"));
 	}
 
 	@Test(timeout = 180000)

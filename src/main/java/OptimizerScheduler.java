@@ -85,6 +85,10 @@ class OptimizerScheduler {
                     }
                 }
             } else {
+                if (vfFieldList.isEmpty()) {    // no field in the catalog: no such table
+                    vcError.fPutError(1803, "OptimizerScheduler Error : Table: " + vfTable.name + " not exist", true);
+                    return null;
+                }
                 vfTable.field = vfFieldList;
                 vfTable.fieldorder = vfFieldListOrder;
             }

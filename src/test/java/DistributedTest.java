@@ -95,10 +95,10 @@ public class DistributedTest {
 			"insert into nothere values (1)", "select nosuch from mahasiswa", "selct * from mahasiswa",
 			"select m.nrp from mahasiswa m, mahasiswa n where m.nrp = n.nrp order by nrp",
 			"create table mahasiswapascasarjana ( nrp char(10))", "select nrp from mahasiswa where nrpmahasiswapascasarjana = '1'",
-			"select nrp from mahasiswa order by nama"};
+			"select nrp from mahasiswa order by nama", "select * from nothere"};
 		String[] answers = {"mahasiswa exist", "nothere not exist", "nothere not exist", "mahasiswa.nosuch",
 			"Parser Error", "must use name/alias", "name is too longmahasiswapascasarjana", "name too longnrpmahasiswapascasarjana",
-			"must exist in SELECT"};
+			"must exist in SELECT", "nothere not exist"};
 		for (int i = 0; i < mistakes.length; i++) {
 			try {
 				s.executeQuery(mistakes[i]);

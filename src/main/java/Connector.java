@@ -23,7 +23,7 @@ class Connector implements Runnable {
     String IDDB_HOST;
     boolean IDDB_STATUS;
     String this_url;
-    int vcOptimizerType = 3;
+    int vcOptimizerType = IDDBConstants.OPTIMIZER_SEMIJOIN;
 
     private static boolean CONNECTION_BAD = false;
     private static boolean CONNECTION_OK  = true;
@@ -238,14 +238,14 @@ class Connector implements Runnable {
 	ResultOut vfRSOut = vcCommunicationManager.fPutQuery (vcConnectorNo, vcAutoCommit, 
 							      vcTransactionLevel,
 							      vfQuery, IDDB_USER, vcUserLevel);
-	if (vfRSOut != null && (vfRSOut.command == 5 || vfRSOut.command == 6)) {
+	if (vfRSOut != null && (vfRSOut.command == IDDBConstants.COMMAND_COMMIT || vfRSOut.command == IDDBConstants.COMMAND_ROLLBACK)) {
 	    vcExitGood = true;
 	    vcCommit = true;
 	    if (!vcErrorOut) vcIDDBStream.SendChar ('S');
 	}
 	else {
 	    if (vfRSOut != null) {
-		if (vfRSOut.command == 1) {
+		if (vfRSOut.command == IDDBConstants.COMMAND_SELECT) {
 		    if (!vcErrorOut) fPutRSOut (vfRSOut);
 		    vcCommunicationManager.fExecuteQueryEnd ();
 		}
@@ -373,7 +373,7 @@ class Connector implements Runnable {
 	    vcIDDBStream.SendChar ('T');
 	    int vfI;
 	    for (vfI = 1; vfI <= vfFieldCount; vfI++) {
-		if (vcOptimizerType == 1 && 
+		if (vcOptimizerType == IDDBConstants.OPTIMIZER_REPLICATOR && 
 		    vpRSMD.getColumnName (vfI).trim ().equalsIgnoreCase ("isiteid")) {
 		    vcFieldSiteId [vfI - 1] = false;
 		    vcFieldCountMinus++;

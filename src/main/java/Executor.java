@@ -2,6 +2,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -30,14 +31,14 @@ class Executor {
 	 		   2 = distributed QUERY
 	 		   3 = distributed DATA */
 	private int
-		vcOptimizerType=3;
+		vcOptimizerType=IDDBConstants.OPTIMIZER_SEMIJOIN;
 
 	 /* INSERT DISTTYPE : 1 = RANDOM
 	 		   2 = ROUND ROBIN
 	 		   3 = SET THEORY */
 	private int 
 		vcInsertCounter,
-		vcInsertType=3;
+		vcInsertType=IDDBConstants.INSERT_FRAGMENT;
 
 	private Random
 		vcRandom = new Random();
@@ -52,7 +53,7 @@ class Executor {
 	 /* Replication : 0 = no replication
 	 		  1 = synchron ; everytime have statement will execute
 	 		  2 = asynchron ; execute replicator per periode */
-	private int vcReplicatorType=2;
+	private int vcReplicatorType=IDDBConstants.REPLICATOR_ASYN;
 	private long vcReplTimeAsyn=10000;
 	private Replicator vcRepl;
 
@@ -91,9 +92,9 @@ class Executor {
 
 		fInitRA();
 
-		if ( vcReplicatorType != 0 ) {
+		if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 			vcRepl = new Replicator ( vcReplTimeAsyn,this,vpConnection,vpError,vpDebugLevel );
-			if ( vcReplicatorType == 2 ) {
+			if ( vcReplicatorType == IDDBConstants.REPLICATOR_ASYN ) {
 				vcRepl.start();
 				vcRepl.vcLock = false;
 			}
@@ -108,7 +109,7 @@ class Executor {
 					vcError.fPutError ( 1702, "Executor Error : Close failed,"
 										+ " Exception: " +vfEx.toString() );
 		}
-		if ( vcReplicatorType != 0 )
+		if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE )
 			vcRepl.close();
 	}
 
@@ -132,7 +133,7 @@ class Executor {
 		Enumeration vfEn = vpSiteList.elements();
 		while ( vfEn.hasMoreElements() ) {
 			vfSiteId = (String) vfEn.nextElement();
-			(( RemoteAgent )vcRA.get( vfSiteId ) ).put ( vfQueryNo, vpQuery, vpCommand==1 );
+			(( RemoteAgent )vcRA.get( vfSiteId ) ).put ( vfQueryNo, vpQuery, vpCommand==IDDBConstants.COMMAND_SELECT );
 		}
 
 		fPutRAWait();
@@ -149,7 +150,7 @@ class Executor {
 
 		Integer vfQueryNo = new Integer(vcQueryNo++);
 
-		(( RemoteAgent )vcRA.get( vpSiteId )).put( vfQueryNo, vpQuery, vpCommand==1 );
+		(( RemoteAgent )vcRA.get( vpSiteId )).put( vfQueryNo, vpQuery, vpCommand==IDDBConstants.COMMAND_SELECT );
 
 		fPutRAWait();
 	}
@@ -218,11 +219,11 @@ class Executor {
 			vfQueryTmp += vfField.name + " ";
 			// tipe data 1 char; 4 integer; 6 float
 			switch ( vfField.type ) {
-				case 1:
+				case Types.CHAR:
 					vfQueryTmp += "char(" + vfField.length + ")"; break;
-				case 4:
+				case Types.INTEGER:
 					vfQueryTmp += "integer"; break;
-				case 6:
+				case Types.FLOAT:
 					vfQueryTmp += "float"; break;
 			}
 		}
@@ -231,7 +232,7 @@ class Executor {
 		vcSUpdate.executeUpdate("insert into iddbtbcount "
 			+ "values('" + vfTName.name + "','*',0)");
 
-		if ( vcReplicatorType != 0 ) {
+		if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 			// create table
 			vcSUpdate.executeUpdate( "create table "
 				+ vfTName.name
@@ -265,7 +266,7 @@ class Executor {
 		}
 
 		// checking privilege level
-		if ( vpPO.vcUserLevel == 1 ) {
+		if ( vpPO.vcUserLevel == IDDBConstants.USER_LEVEL_ROOT ) {
 			String vfUser = vfRS.getString ( 2 );
 			int vfUserLevel;
 			vfRS = vcSQuery.executeQuery("select ilevel from iddbuser where iuser = '"+vfUser + "'");
@@ -291,7 +292,7 @@ class Executor {
 		vcSUpdate.executeUpdate( "delete from iddbtbsite where itbname = '"
 					+ vfTName.name + "'" );
 
-		if ( vcReplicatorType != 0 ) {
+		if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 			// deleting table
 			vcSUpdate.executeUpdate("drop table " + vfTName.name);
 
@@ -381,90 +382,90 @@ class Executor {
 			if ( vfRS.getInt(10)==1 )
 				vfSiteIdDefault = vfSiteIdTmp;
 
-			else if ( vcInsertType == 3 ) {
+			else if ( vcInsertType == IDDBConstants.INSERT_FRAGMENT ) {
 				field_t vfField = (field_t)vfFieldList.get( vfRS.getString( 3 ).trim() );
 				vfExp = true;
 
 				switch ( vfRS.getInt(8) ) {
 					//-- EQ --//
-					case 1:
+					case IDDBConstants.EQ_OP:
 						switch ( vfField.type ) {
-							case 1:
+							case Types.CHAR:
 								vfExp = (vfField.value.charVal.compareTo( "'" + vfRS.getString( 7 ).trim() + "'" )==0);
 								break;
-							case 4:
+							case Types.INTEGER:
 								vfExp = (vfField.value.intVal == vfRS.getInt( 5 ) ); break;
-							case 6:
+							case Types.FLOAT:
 								vfExp = (vfField.value.floatVal == vfRS.getFloat( 6 ) ); break;
 						}
 						break;
 					//-- LS --//
-					case 2:
+					case IDDBConstants.LT_OP:
 						switch ( vfField.type ) {
-							case 1:
+							case Types.CHAR:
 								vfExp = (vfField.value.charVal.compareTo( "'" + vfRS.getString( 7 ) + "'" ) < 0 );
 								break;
-							case 4:
+							case Types.INTEGER:
 								vfExp = (vfField.value.intVal < vfRS.getInt( 5 ) ); break;
-							case 6:
+							case Types.FLOAT:
 								vfExp = (vfField.value.floatVal < vfRS.getFloat( 6 ) ); break;
 						}
 						break;
 					//-- GT --//
-					case 3:
+					case IDDBConstants.GT_OP:
 						switch ( vfField.type ) {
-							case 1:
+							case Types.CHAR:
 								vfExp = (vfField.value.charVal.compareTo( "'" + vfRS.getString( 7 ) + "'" ) > 0 );
 								break;
-							case 4:
+							case Types.INTEGER:
 								vfExp = (vfField.value.intVal > vfRS.getInt( 5 ) ); break;
-							case 6:
+							case Types.FLOAT:
 								vfExp = (vfField.value.floatVal > vfRS.getFloat( 6 ) ); break;
 						}
 						break;
 					//-- NE --//
-					case 4:
+					case IDDBConstants.NE_OP:
 						switch ( vfField.type ) {
-							case 1:
+							case Types.CHAR:
 								vfExp = (vfField.value.charVal.compareTo( "'" + vfRS.getString( 7 ) + "'" ) != 0 );
 								break;
-							case 4:
+							case Types.INTEGER:
 								vfExp = (vfField.value.intVal != vfRS.getInt( 5 ) ); break;
-							case 6:
+							case Types.FLOAT:
 								vfExp = (vfField.value.floatVal != vfRS.getFloat( 6 ) ); break;
 						}
 						break;
 					//-- LE --//
-					case 5:
+					case IDDBConstants.LE_OP:
 						switch ( vfField.type ) {
-							case 1:
+							case Types.CHAR:
 								vfExp = (vfField.value.charVal.compareTo( "'" + vfRS.getString( 7 ) + "'" ) <= 0 );
 								break;
-							case 4:
+							case Types.INTEGER:
 								vfExp = (vfField.value.intVal <= vfRS.getInt( 5 ) ); break;
-							case 6:
+							case Types.FLOAT:
 								vfExp = (vfField.value.floatVal <= vfRS.getFloat( 6 ) ); break;
 						}
 						break;
 					//-- GE ---//
-					case 6:
+					case IDDBConstants.GE_OP:
 						switch ( vfField.type ) {
-							case 1:
+							case Types.CHAR:
 								vfExp = (vfField.value.charVal.compareTo( "'" + vfRS.getString( 7 ) + "'" ) >= 0 );
 								break;
-							case 4:
+							case Types.INTEGER:
 								vfExp = (vfField.value.intVal >= vfRS.getInt( 5 ) ); break;
-							case 6:
+							case Types.FLOAT:
 								vfExp = (vfField.value.floatVal >= vfRS.getFloat( 6 ) ); break;
 						}
 				}
 
 				switch ( vfRS.getInt(9) ) {
-					case 0: /* IF */
+					case IDDBConstants.NO_BOOL: /* IF */
 						vfFound = vfExp; break;
-					case 1: /* AND */
+					case IDDBConstants.AND_BOOL: /* AND */
 						vfFound = ( (vfFound) && (vfExp) ); break;
-					case 2: /* OR */
+					case IDDBConstants.OR_BOOL: /* OR */
 						vfFound = ( (vfFound) || (vfExp) );
 				}
 			}
@@ -480,11 +481,11 @@ class Executor {
 
 			field_t vfF = (field_t) vfEn.nextElement();
 			switch (vfF.value.type) {
-				case 1:	/* integer*/
+				case IDDBConstants.INT_TYPE:
 					vfQueryInsert += vfF.value.intVal; break;
-				case 2: /* char */
+				case IDDBConstants.CHAR_TYPE:
 					vfQueryInsert += vfF.value.charVal; break;
-				case 3: /* float */
+				case IDDBConstants.FLOAT_TYPE:
 					vfQueryInsert += vfF.value.floatVal; break;
 			}
 			vfI++;
@@ -496,15 +497,15 @@ class Executor {
 
 		// now will determine which agent ( vfSiteId ) will be executed
 		switch ( vcInsertType ) {
-			case 1: /* RANDOM */
+			case IDDBConstants.INSERT_RANDOM:
 				vfI = Math.abs( vcRandom.nextInt() ) % vfRA.size();
 				vfSiteId = (String)vfRA.elementAt( vfI );
 				break;
-			case 2: /* ROUND ROBIN */
+			case IDDBConstants.INSERT_ORDER: /* ROUND ROBIN */
 				vcInsertCounter = ++vcInsertCounter % vfRA.size();
 				vfSiteId = (String)vfRA.elementAt( vcInsertCounter );
 				break;
-			case 3: /* SET THEORY */
+			case IDDBConstants.INSERT_FRAGMENT: /* SET THEORY */
 				if ( !vfFound ) {
 					if ( vfSiteIdDefault == null ) {
 						vcError.fPutError ( 1716, "Executor Error : Table: " + vfTName.name + " not found which site DEFAULT to be inserted", true );
@@ -516,7 +517,7 @@ class Executor {
 		}
 
 		// get tbcount.icounter
-		fPutRASingle ("select icounter from iddbtbcount where itbname = '" + vfTName.name + "'", 1, vfSiteId );
+		fPutRASingle ("select icounter from iddbtbcount where itbname = '" + vfTName.name + "'", IDDBConstants.COMMAND_SELECT, vfSiteId );
 			vfRS = (ResultSet)vcRSOut.RS.elementAt( 0 );		
 			vfRS.next();
 
@@ -528,22 +529,22 @@ class Executor {
 				+ " values('" + new Date( System.currentTimeMillis() ).toString() + "',"
 				+ vfTbCount + ",'"
 				+ Tools.fReplaceString( vfQueryInsert, "'", "''" ) + "',"
-				+ 2 + ",'"
+				+ IDDBConstants.COMMAND_INSERT + ",'"
 				+ vpPO.vcUser + "'";
 		vfQueryReplication = vfQueryInsertRA;
 
 		vfQueryInsertRA += ",'" + vfSiteId + "')";
 
-		fPutRASingle( vfQueryInsert, 2, vfSiteId );	// execute insert
+		fPutRASingle( vfQueryInsert, IDDBConstants.COMMAND_INSERT, vfSiteId );	// execute insert
 		if ( vcRSOut.RSi == -2 ) {	// the site refused the row: no log row for the replicator
 			vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 			return;
 		}
-		fPutRASingle( vfQueryInsertRA, 2, vfSiteId );// execute insert log
+		fPutRASingle( vfQueryInsertRA, IDDBConstants.COMMAND_INSERT, vfSiteId );// execute insert log
 		fPutRASingle( "update iddbtbcount set icounter = " + ++vfTbCount +
-				" where itbname = '" + vfTName.name +"'", 2, vfSiteId ); // updating tbcount
+				" where itbname = '" + vfTName.name +"'", IDDBConstants.COMMAND_INSERT, vfSiteId ); // updating tbcount
 
-		if ( vcReplicatorType == 1 ) {
+		if ( vcReplicatorType == IDDBConstants.REPLICATOR_SYN ) {
 			vcRepl.fReplication();
 		}
 	}
@@ -583,10 +584,10 @@ class Executor {
 
 				if (vfI != 0) {
 					switch ( vfCond.bool ) {
-						case 1: /* AND */
+						case IDDBConstants.AND_BOOL:
 							vfQueryDelete += " and ";
 							break;
-						case 2: /* OR */
+						case IDDBConstants.OR_BOOL:
 							vfQueryDelete += " or ";
 					}
 				}
@@ -598,10 +599,10 @@ class Executor {
 				System.out.println ( vfQueryDelete );
 
 			// lempar query
-			if ( vcInsertType == 3 )
-				fPutRA ( vfQueryDelete, 3, (Vector)vfRA.clone() );
+			if ( vcInsertType == IDDBConstants.INSERT_FRAGMENT )
+				fPutRA ( vfQueryDelete, IDDBConstants.COMMAND_DELETE, (Vector)vfRA.clone() );
 			else
-				fPutRA ( vfQueryDelete, 3, (Vector)vcSiteList.clone() );
+				fPutRA ( vfQueryDelete, IDDBConstants.COMMAND_DELETE, (Vector)vcSiteList.clone() );
 			if ( vcRSOut.RSi == -2 )	// a site failed
 				vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 
@@ -617,24 +618,24 @@ class Executor {
 					+ " values('" + new Date( System.currentTimeMillis() ).toString() + "',"
 					+ vfTbCount + ",'"
 					+ Tools.fReplaceString( vfQueryDelete, "'", "''" ) + "',"
-					+ 3 + ",'"
+					+ IDDBConstants.COMMAND_DELETE + ",'"
 					+ vpPO.vcUser + "'";
 			vfQueryReplication = vfQueryRAReplication;
 			vfQueryRAReplication += ",'" + "*" + "')";
 			vfQueryReplication += ",'" + "*" + "')";
 
 			// lempar query
-			if ( vcInsertType == 3 )
-				fPutRA ( vfQueryRAReplication, 2, (Vector)vfRA.clone() );
+			if ( vcInsertType == IDDBConstants.INSERT_FRAGMENT )
+				fPutRA ( vfQueryRAReplication, IDDBConstants.COMMAND_INSERT, (Vector)vfRA.clone() );
 			else
-				fPutRA ( vfQueryRAReplication, 2, (Vector)vcSiteList.clone() );
+				fPutRA ( vfQueryRAReplication, IDDBConstants.COMMAND_INSERT, (Vector)vcSiteList.clone() );
 
 			// nambahin tbcount
 			vcSUpdate.executeUpdate( "update iddbtbcount set icounter = " + ++vfTbCount +
 					" where itbname = '" + vfTName.name +"' and isiteid = '*'" ); // updating tbcount
 
 			// nulis log
-			if ( vcReplicatorType != 0 ) {
+			if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 				vcSUpdate.executeUpdate( vfQueryReplication );
 				vcSUpdate.executeUpdate( vfQueryDelete );
 			}
@@ -706,9 +707,9 @@ class Executor {
 
 				if (vfI != 0) {
 					switch ( vfCond.bool ) {
-						case 1: /* AND */
+						case IDDBConstants.AND_BOOL:
 							vfQueryUpdate += " and "; break;
-						case 2: /* OR */
+						case IDDBConstants.OR_BOOL:
 							vfQueryUpdate += " or ";
 					}
 				}
@@ -720,10 +721,10 @@ class Executor {
 				System.out.println ( vfQueryUpdate );
 
 			// sending command ( vfQueryUpdate ) to Remote Agent
-			if ( vcInsertType == 3 )// if fragmentation type is Set Theory
-				fPutRA ( vfQueryUpdate, 4, (Vector)vfRA.clone() );
+			if ( vcInsertType == IDDBConstants.INSERT_FRAGMENT )// if fragmentation type is Set Theory
+				fPutRA ( vfQueryUpdate, IDDBConstants.COMMAND_UPDATE, (Vector)vfRA.clone() );
 			else
-				fPutRA ( vfQueryUpdate, 4, (Vector)vcSiteList.clone() );
+				fPutRA ( vfQueryUpdate, IDDBConstants.COMMAND_UPDATE, (Vector)vcSiteList.clone() );
 			if ( vcRSOut.RSi == -2 )	// a site failed
 				vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query, true );
 
@@ -739,7 +740,7 @@ class Executor {
 									+ " values('" + new Date( System.currentTimeMillis() ).toString() + "',"
 									+ vfTbCount + ",'"
 									+ Tools.fReplaceString( vfQueryUpdate, "'", "''" ) + "',"
-									+ 4	+ ",'"
+									+ IDDBConstants.COMMAND_UPDATE + ",'"
 									+ vpPO.vcUser + "'";
 			vfQueryReplication = vfQueryRAReplication;
 
@@ -747,17 +748,17 @@ class Executor {
 			vfQueryReplication += ",'" + "*" + "')";
 
 			// nulis log ke RemoteAgent
-			if ( vcInsertType == 3 )// if fragmentation type is Set Theory
-				fPutRA ( vfQueryRAReplication, 2, (Vector)vfRA.clone() );
+			if ( vcInsertType == IDDBConstants.INSERT_FRAGMENT )// if fragmentation type is Set Theory
+				fPutRA ( vfQueryRAReplication, IDDBConstants.COMMAND_INSERT, (Vector)vfRA.clone() );
 			else
-				fPutRA ( vfQueryRAReplication, 2, (Vector)vcSiteList.clone() );
+				fPutRA ( vfQueryRAReplication, IDDBConstants.COMMAND_INSERT, (Vector)vcSiteList.clone() );
 
 			// nambahin tbcount
 			vcSUpdate.executeUpdate( "update iddbtbcount set icounter = " + ++vfTbCount +
 					" where itbname = '" + vfTName.name +"' and isiteid = '*'" ); // updating tbcount
 
 			// nulis log
-			if ( vcReplicatorType != 0 ) {
+			if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 				vcSUpdate.executeUpdate( vfQueryReplication );
 				vcSUpdate.executeUpdate( vfQueryUpdate );
 			}
@@ -772,16 +773,16 @@ class Executor {
 	/* Command SELECT */
 	/******************************************************************/
 	private void fCommandSelect ( parserout_t vpPO, Vector ScheduleList ) {
-		if ( vcReplicatorType == 1 ) {
+		if ( vcReplicatorType == IDDBConstants.REPLICATOR_SYN ) {
 			vcRepl.fReplication();
 		}
 
 		switch ( vcOptimizerType ) {
-			case 3: /* WISE */ 
+			case IDDBConstants.OPTIMIZER_SEMIJOIN: /* WISE */ 
 				break;
 
-			case 1: /* LOCAL */		
-			case 2: /* QUERY ONLY */
+			case IDDBConstants.OPTIMIZER_REPLICATOR: /* LOCAL */		
+			case IDDBConstants.OPTIMIZER_DIRECT: /* QUERY ONLY */
 
 				// checking table existence; the check stops at the first table found
 				Enumeration vfEn = vpPO.table.elements();
@@ -804,7 +805,7 @@ class Executor {
 
 		try {
 			switch ( vcOptimizerType ) {
-				case 3: /* WISE */
+				case IDDBConstants.OPTIMIZER_SEMIJOIN: /* WISE */
 					vcTableDropList = new Vector();
 					ResultSet vfRSSelect = null;
 					Enumeration vfEn = ScheduleList.elements();
@@ -813,10 +814,10 @@ class Executor {
 						if ( vcDebugLevel >= 1 )
 							System.out.println ( vfSchedule.query );
 
-						if ( vfSchedule.command == 2 ) //INSERT SITE
+						if ( vfSchedule.command == IDDBConstants.COMMAND_INSERT ) //INSERT SITE
 							continue;
 						if ( vfSchedule.RA ) {	// from remote site
-							if ( vfSchedule.command == 1 ) { // SELECT REMOTE SITE
+							if ( vfSchedule.command == IDDBConstants.COMMAND_SELECT ) { // SELECT REMOTE SITE
 								String vfSchSelectRA = vfSchedule.query;
 								vfSchedule = (schedule_t) vfEn.nextElement();
 					
@@ -827,7 +828,7 @@ class Executor {
 									Vector vfQInsertList = new Vector();
 									String vfSiteId = (String)vfEn2.nextElement();
 
-									fPutRASingle ( vfSchSelectRA, 1, vfSiteId );
+									fPutRASingle ( vfSchSelectRA, IDDBConstants.COMMAND_SELECT, vfSiteId );
 										ResultSet vfRS = (ResultSet)vcRSOut.RS.elementAt( 0 );
 									while ( vfRS.next() ) {
 										String vfQueryInsert = "";
@@ -843,14 +844,14 @@ class Executor {
 											vfStr = "";
 											// type data 1 char; 4 integer; 6 float
 											switch ( vfF.type ) {
-												case 1:
+												case Types.CHAR:
 													vfStr = "'" + Tools.fReplaceString( vfRS.getString( vfI ), "'", "''" ) + "'";
 													break;
-												case 4:
+												case Types.INTEGER:
 													vfStr = "" + vfRS.getInt( vfI );
 													break;
-												case 6:
-												case 8:
+												case Types.FLOAT:
+												case Types.DOUBLE:
 													vfStr = "" + vfRS.getFloat( vfI );
 											}
 											vfQueryInsert += vfStr;
@@ -899,7 +900,7 @@ class Executor {
 							}
 						}
 						else {
-							if( vfSchedule.command==1 ) { //SELECT
+							if( vfSchedule.command==IDDBConstants.COMMAND_SELECT ) { //SELECT
 								if ( vcDebugLevel >= 1 )
 									System.out.println ( vfSchedule.query );
 								try {
@@ -910,7 +911,7 @@ class Executor {
 								continue;
 							}
 							try {
-							if ( vfSchedule.command==8 ) { // DROP, deferred to fExecuteQueryEnd
+							if ( vfSchedule.command==IDDBConstants.COMMAND_DROP_TABLE ) { // DROP, deferred to fExecuteQueryEnd
 								vcTableDropList.addElement ( vfSchedule.query );
 								continue;
 							}
@@ -928,12 +929,12 @@ class Executor {
 					vcRSOut.RS.addElement( vfRSSelect );
 					break;
 
-				case 2: /* QUERY ONLY */
+				case IDDBConstants.OPTIMIZER_DIRECT: /* QUERY ONLY */
 					// sending command ( vpPO.query ) to Remote Agent
-					fPutRA ( vpPO.query, 1, (Vector)vcSiteList.clone() );
+					fPutRA ( vpPO.query, IDDBConstants.COMMAND_SELECT, (Vector)vcSiteList.clone() );
 					break;
 
-				case 1: /* LOCAL_ONLY */
+				case IDDBConstants.OPTIMIZER_REPLICATOR: /* LOCAL_ONLY */
 					// query to local database
 					vcRSOut = new ResultOut();
 					vcRSOut.RS.addElement( vcSQuery.executeQuery( vpPO.query ) );
@@ -949,7 +950,7 @@ class Executor {
 	/* drops the temporary tables collected during a distributed select */
 	/******************************************************************/
 	void fExecuteQueryEnd () {
-		if ( vcOptimizerType == 3 )
+		if ( vcOptimizerType == IDDBConstants.OPTIMIZER_SEMIJOIN )
 			 // every select will be drop temp table
 		try {
 			Enumeration vfEn;
@@ -1037,13 +1038,13 @@ class Executor {
 
 						vfQuery1 = null;
 						switch ( vfCond.value.type ) {
-							case 1:
+							case IDDBConstants.INT_TYPE:
 								// intval;
 								vfQuery1 = "" + vfCond.value.intVal + ", " + 0.0 + ", " + "''"; break;
-							case 2:
+							case IDDBConstants.CHAR_TYPE:
 								// charval
 								vfQuery1 = "" + 0 + ", " + 0.0 + ", " + vfCond.value.charVal; break;
-							case 3:
+							case IDDBConstants.FLOAT_TYPE:
 								// floatval
 								vfQuery1 = "" + 0 + ", " + vfCond.value.floatVal + ", " + "''"; break;
 						}
@@ -1077,17 +1078,17 @@ class Executor {
 						vfQueryTmp += vfRS.getString ( 2 ) + " ";
 						// issue tipe data 1 char; 4 integer; 6 float
 						switch ( vfRS.getInt ( 3 ) ) {
-								case 1:
+								case Types.CHAR:
 										vfQueryTmp += "char(" + vfRS.getInt ( 4 ) + ")"; break;
-								case 4:
+								case Types.INTEGER:
 										vfQueryTmp += "integer"; break;
-								case 6:
+								case Types.FLOAT:
 										vfQueryTmp += "float"; break;
 						}
 				}
 
 				vfQuery += vfQueryTmp + ")";
-				fPutRASingle( vfQuery, 7, vpPO.siteid );
+				fPutRASingle( vfQuery, IDDBConstants.COMMAND_CREATE_TABLE, vpPO.siteid );
 
 				// buat replication
 				vfQuery = "create table " 
@@ -1095,11 +1096,11 @@ class Executor {
 						+ " (idate char(40) not null, icounter integer not null,"
 						+ "ioperation char(250), itype integer, iuser char(20), isiteid char(20))";
 
-				fPutRASingle( vfQuery, 4, vpPO.siteid );
+				fPutRASingle( vfQuery, IDDBConstants.COMMAND_UPDATE, vpPO.siteid );
 				fPutRASingle("insert into iddbtbcount values('" +
-					vfTName.name + "', '" + vpPO.siteid + "'," + 0 + ")",2, vpPO.siteid );
+					vfTName.name + "', '" + vpPO.siteid + "'," + 0 + ")",IDDBConstants.COMMAND_INSERT, vpPO.siteid );
 
-				if ( vcReplicatorType != 0 ) {
+				if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 					vcSUpdate.executeUpdate ("insert into iddbtbcount values('" +
 						vfTName.name + "', '" + vpPO.siteid + "'," + 0 + ")" );
 				}
@@ -1144,7 +1145,7 @@ class Executor {
 			if ( vcDebugLevel >= 1 )
 				System.out.println( vfQueryExtTableDrop );
 
-			fPutRASingle( vfQueryExtTableDrop, 8, vpPO.siteid );
+			fPutRASingle( vfQueryExtTableDrop, IDDBConstants.COMMAND_DROP_TABLE, vpPO.siteid );
 
 			// issuiing drop tabel log
 			vfQueryExtTableDrop = "drop table " + "log" + vfTName.name;
@@ -1152,14 +1153,14 @@ class Executor {
 			if ( vcDebugLevel >= 1 )
 				System.out.println( vfQueryExtTableDrop );
 
-			fPutRASingle( vfQueryExtTableDrop, 8, vpPO.siteid );
+			fPutRASingle( vfQueryExtTableDrop, IDDBConstants.COMMAND_DROP_TABLE, vpPO.siteid );
 
 			// deleting from tbcount
 			fPutRASingle("delete from iddbtbcount where itbname='" +
-					vfTName.name + "' and isiteid='" + vpPO.siteid + "'", 3, vpPO.siteid);
+					vfTName.name + "' and isiteid='" + vpPO.siteid + "'", IDDBConstants.COMMAND_DELETE, vpPO.siteid);
 
 			// deleting from replicator package
-			if ( vcReplicatorType != 0 ) {
+			if ( vcReplicatorType != IDDBConstants.REPLICATOR_NONE ) {
 				vcSUpdate.executeUpdate ("delete from iddbtbcount where itbname='" +
 					vfTName.name + "' and isiteid='" + vpPO.siteid + "'" );
 
@@ -1219,7 +1220,7 @@ class Executor {
 		// creating table dbtbcount
 		vfQuery = "create table iddbtbcount (itbname char(20) not null,"
 				+ "isiteid char(20) not null, icounter integer not null)";
-		fPutRASingle( vfQuery, 7, vpPO.siteid );
+		fPutRASingle( vfQuery, IDDBConstants.COMMAND_CREATE_TABLE, vpPO.siteid );
 
 		vcSiteList.addElement( vpPO.siteid );
 	}
@@ -1251,7 +1252,7 @@ class Executor {
 
 		// deleting table dbtbcount
 		vfQuery = "drop table iddbtbcount";
-		fPutRASingle( vfQuery, 8, vpPO.siteid );
+		fPutRASingle( vfQuery, IDDBConstants.COMMAND_DROP_TABLE, vpPO.siteid );
 
 		// deleting RA
 		vcSiteList.removeElement( vpPO.siteid );
@@ -1263,67 +1264,67 @@ class Executor {
 	private void fExecuteCommand (parserout_t vpPO, Vector vpScheduleList ) {
 		String vfLevel = null;
 
-		if ( vcReplicatorType == 2 ) {
+		if ( vcReplicatorType == IDDBConstants.REPLICATOR_ASYN ) {
 			while( vcRepl.vcLockReplicator ) { }
 			vcRepl.vcLock = true;
 		}
 
 		try {
 			switch ( vpPO.command) {
-				case 0 /* PAR_NULL */: break;
-				case 1 /* PAR_SELECT */:
-					if ( vpPO.vcUserLevel <= 3 )
+				case IDDBConstants.COMMAND_EMPTY: break;
+				case IDDBConstants.COMMAND_SELECT:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_GUEST )
 						fCommandSelect ( vpPO, vpScheduleList );
 					else vfLevel = "GUEST";
 					break;
-				case 2 /* PAR_INSERT */:
-					if ( vpPO.vcUserLevel <= 2 )
+				case IDDBConstants.COMMAND_INSERT:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_USER )
 						fCommandInsert ( vpPO );
 					else vfLevel = "USER";
 					break;
-				case 3 /* PAR_DELETE */:
-					if ( vpPO.vcUserLevel <= 2 )
+				case IDDBConstants.COMMAND_DELETE:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_USER )
 						fCommandDelete ( vpPO );
 					else vfLevel = "USER";
 					break;
-				case 4 /* PAR_UPDATE */:
-					if ( vpPO.vcUserLevel <= 2 )
+				case IDDBConstants.COMMAND_UPDATE:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_USER )
 						fCommandUpdate ( vpPO );
 					else vfLevel = "USER";
 					break;
 
-				case 7 /* PAR_CREATETABLE */:
-					if ( vpPO.vcUserLevel <= 1 )
+				case IDDBConstants.COMMAND_CREATE_TABLE:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_ROOT )
 						fCommandCreateTable ( vpPO );
 					else vfLevel = "ROOT";
 					break;
 
-				case 8 /* PAR_DROPTABLE */:
-					if ( vpPO.vcUserLevel <= 1 )
+				case IDDBConstants.COMMAND_DROP_TABLE:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_ROOT )
 						fCommandDropTable ( vpPO );
 					else vfLevel = "ROOT";
 					break;
 
-				case 10 /* EXT_TABLE_CREATE */:
-					if ( vpPO.vcUserLevel <= 1 )
+				case IDDBConstants.COMMAND_EXT_TABLE_CREATE:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_ROOT )
 						fCommandExtTableCreate ( vpPO );
 					else vfLevel = "ROOT";
 					break;
 
-				case 11 /* EXT_TABLE_DROP */:
-					if ( vpPO.vcUserLevel <= 1 )
+				case IDDBConstants.COMMAND_EXT_TABLE_DROP:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_ROOT )
 						fCommandExtTableDrop ( vpPO );
 					else vfLevel = "ROOT";
 					break;
 
-				case 12 /* EXT_SITE_CREATE */:
-					if ( vpPO.vcUserLevel <= 0 )
+				case IDDBConstants.COMMAND_EXT_SITE_CREATE:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_SYSDBA )
 						fCommandExtSiteCreate ( vpPO );
 					else vfLevel = "SYSDBA";
 					break;
 
-				case 13 /* EXT_SITE_DROP */:
-					if ( vpPO.vcUserLevel <= 0 )
+				case IDDBConstants.COMMAND_EXT_SITE_DROP:
+					if ( vpPO.vcUserLevel <= IDDBConstants.USER_LEVEL_SYSDBA )
 						fCommandExtSiteDrop ( vpPO );
 					else vfLevel = "SYSDBA";
 					break;
@@ -1332,7 +1333,7 @@ class Executor {
 			vcError.fPutError ( 1713, "Executor Error : While execute a command: " + vpPO.query,
 						true );
 		}
-		if ( vcReplicatorType == 2 )
+		if ( vcReplicatorType == IDDBConstants.REPLICATOR_ASYN )
 			vcRepl.vcLock = false;
 
 		if ( vfLevel != null ) {

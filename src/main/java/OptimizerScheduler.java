@@ -1,6 +1,7 @@
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -27,8 +28,8 @@ class OptimizerScheduler {
 
     public synchronized ResultOut executeQuery(parserout_t vpPO) throws SQLException {
         Vector ScheduleList = null;
-        if (vpPO.command == 1) {
-            if (vcOptimizerType == 3) {
+        if (vpPO.command == IDDBConstants.COMMAND_SELECT) {
+            if (vcOptimizerType == IDDBConstants.OPTIMIZER_SEMIJOIN) {
                 ScheduleList = fSemiJoin(vpPO);
                 if (ScheduleList == null) return null;
             }
@@ -130,13 +131,13 @@ class OptimizerScheduler {
 
                 String vfTmp = null;
                 switch (vfField.type) {
-                    case 1:
+                    case Types.CHAR:
                         vfTmp = vfField.name + " char(" + vfField.length + ")";
                         break;
-                    case 4:
+                    case Types.INTEGER:
                         vfTmp = vfField.name + " integer";
                         break;
-                    case 6:
+                    case Types.FLOAT:
                         vfTmp = vfField.name + " float";
                         break;
                     default:
@@ -152,10 +153,10 @@ class OptimizerScheduler {
                     if (vfField.cond.hasbeencreatetable) {
                         if (!vfTableCondJoin.equals("")) {
                             switch (vfField.cond.bool) {
-                                case 1:
+                                case IDDBConstants.AND_BOOL:
                                     vfBoolOp = " and ";
                                     break;
-                                case 2:
+                                case IDDBConstants.OR_BOOL:
                                     vfBoolOp = " or ";
                                     break;
                                 default:
@@ -190,10 +191,10 @@ class OptimizerScheduler {
                 cond_t vfCond = (cond_t) vfEn2.nextElement();
                 if (!vfTableCondJoin.equals("")) {
                     switch (vfCond.bool) {
-                        case 1:
+                        case IDDBConstants.AND_BOOL:
                             vfBoolOp = " and ";
                             break;
-                        case 2:
+                        case IDDBConstants.OR_BOOL:
                             vfBoolOp = " or ";
                             break;
                         default:
@@ -218,18 +219,18 @@ class OptimizerScheduler {
             /* Schedule List */
 
             /* 1. CREATE TABLE TMPxxx(all fields) */
-            vfScheduleList.addElement(new schedule_t(false, 7, vfTable1, null, null));
+            vfScheduleList.addElement(new schedule_t(false, IDDBConstants.COMMAND_CREATE_TABLE, vfTable1, null, null));
             vfTableDrop.addElement(vfTable.name);
 
             if (vfAccessRA) {
                 /* 2. CREATE TABLE TMPxxx(join fields) on the table's sites */
-                vfScheduleList.addElement(new schedule_t(true, 7, vfTable2, null, (Vector) vfTable.site.clone()));
+                vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_CREATE_TABLE, vfTable2, null, (Vector) vfTable.site.clone()));
                 vfTableDropRA.addElement(vfTable.name);
             }
             /* 3. SELECT DISTINCT ... on the table's sites */
-            vfScheduleList.addElement(new schedule_t(true, 1, vfTable3, null, (Vector) vfTable.site.clone()));
+            vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_SELECT, vfTable3, null, (Vector) vfTable.site.clone()));
 
-            vfScheduleList.addElement(new schedule_t(vfAccessRA, 2, vfTmpTable, (Vector) vfTable.fieldorder.clone(), (Vector) vfTable.site.clone()));
+            vfScheduleList.addElement(new schedule_t(vfAccessRA, IDDBConstants.COMMAND_INSERT, vfTmpTable, (Vector) vfTable.fieldorder.clone(), (Vector) vfTable.site.clone()));
         }
 
         String vfTmpField = "";
@@ -270,10 +271,10 @@ class OptimizerScheduler {
             if (!vfTmpCond.equals("")) {
                 String vfBoolOp;
                 switch (vfCond.bool) {
-                    case 1:
+                    case IDDBConstants.AND_BOOL:
                         vfBoolOp = " and ";
                         break;
-                    case 2:
+                    case IDDBConstants.OR_BOOL:
                         vfBoolOp = " or ";
                         break;
                     default:
@@ -282,7 +283,7 @@ class OptimizerScheduler {
                 }
                 vfTmpCond += vfBoolOp;
             }
-            if (vfCond.value.type == 4) {
+            if (vfCond.value.type == IDDBConstants.IDENT_TYPE) {
                 vfTmpCond += "tmp" + vfCond.table + "." + vfCond.name + Tools.fOp(vfCond.op) + "tmp" + vfCond.value.identVal.seg1 + "." + vfCond.value.identVal.seg2;
             } else {
                 vfTmpCond += "tmp" + vfCond.table + "." + vfCond.name + Tools.fOp(vfCond.op) + Tools.fValue(vfCond.value);
@@ -299,18 +300,18 @@ class OptimizerScheduler {
 
         String vfTmpSelect = "select " + vfTmpField + " from " + vfTmpTable + (vfTmpCond.equals("") ? "" : " where " + vfTmpCond) + (vfTmpOrder.equals("") ? "" : " order by " + vfTmpOrder);
 
-        vfScheduleList.addElement(new schedule_t(false, 1, vfTmpSelect, null, null));
+        vfScheduleList.addElement(new schedule_t(false, IDDBConstants.COMMAND_SELECT, vfTmpSelect, null, null));
 
         Enumeration vfEn4 = vfTableDrop.elements();
         while (vfEn4.hasMoreElements()) {
             String vfTable = (String) vfEn4.nextElement();
-            vfScheduleList.addElement(new schedule_t(false, 8, "drop table tmp" + vfTable, null, null));
+            vfScheduleList.addElement(new schedule_t(false, IDDBConstants.COMMAND_DROP_TABLE, "drop table tmp" + vfTable, null, null));
         }
 
         Enumeration vfEn5 = vfTableDropRA.elements();
         while (vfEn5.hasMoreElements()) {
             String vfTable = (String) vfEn5.nextElement();
-            vfScheduleList.addElement(new schedule_t(true, 8, "drop table tmp" + vfTable, null, (Vector) ((table_t) vfTableList.get(vfTable)).site.clone()));
+            vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_DROP_TABLE, "drop table tmp" + vfTable, null, (Vector) ((table_t) vfTableList.get(vfTable)).site.clone()));
         }
 
         if (vcDebugLevel >= 1) {
@@ -393,7 +394,7 @@ class OptimizerScheduler {
                 vfTable.field.put(vfCond.name, vfField);
                 vfTable.fieldorder.addElement(vfField);
             }
-            if (vfCond.value.type == 4) {
+            if (vfCond.value.type == IDDBConstants.IDENT_TYPE) {
                 vfField.condJoin = true;
                 vfTable.condJoin.addElement(vfCond);
                 vfField.cond = vfCond;

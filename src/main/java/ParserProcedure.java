@@ -1,3 +1,4 @@
+import java.sql.Types;
 import java.util.Enumeration;
 
 class ParserProcedure
@@ -23,7 +24,7 @@ class ParserProcedure
 /* CLEAR */
 	void Clean()
 	{
-		Trace(100, "Clean()");
+		Trace(IDDBConstants.TRACE_IN, "Clean()");
 		po = null;
 		fieldLast = 0;
 		havePriKey = false;
@@ -34,22 +35,22 @@ class ParserProcedure
 
 	ident_t CreateIdent(String seg1, String seg2)
 	{
-		Trace(100, "CreateIdent()");
+		Trace(IDDBConstants.TRACE_IN, "CreateIdent()");
 
-		if ( seg1 != null && seg1.length() > 19 ) {
+		if ( seg1 != null && seg1.length() > IDDBConstants.NAME_LEN ) {
 			ErrorWrite("Identifier name too long", seg1);
-			Trace(101, "CreateIdent()");
+			Trace(IDDBConstants.TRACE_OUT, "CreateIdent()");
 			return(null);
 		}
-		if ( seg2 != null && seg2.length() > 19 ) {
+		if ( seg2 != null && seg2.length() > IDDBConstants.NAME_LEN ) {
 			ErrorWrite("Identifier name too long", seg2);
-			Trace(101, "CreateIdent()");
+			Trace(IDDBConstants.TRACE_OUT, "CreateIdent()");
 			return(null);
 		}
 
 		ident_t i_new = new ident_t(seg1,seg2);
 
-		Trace(101, "CreateIdent()");
+		Trace(IDDBConstants.TRACE_OUT, "CreateIdent()");
 		return i_new;
 	}
 
@@ -59,7 +60,7 @@ class ParserProcedure
 
 	val_t CreateValue(Object textRep, int type, int tokLen)
 	{
-		Trace(100, "CreateValue()");
+		Trace(IDDBConstants.TRACE_IN, "CreateValue()");
 
                 val_t v_new = new val_t();
 
@@ -67,32 +68,32 @@ class ParserProcedure
 		v_new.dataLen = tokLen;
 		// value types: 1 int, 2 char, 3 real, 4 ident, 5 null
 		switch (type) {
-		case 1:
+		case IDDBConstants.INT_TYPE:
 			v_new.intVal = Integer.valueOf((String)textRep).intValue();
 			break;
-		case 2:
+		case IDDBConstants.CHAR_TYPE:
 			v_new.charVal = (String)textRep;
 			break;
-		case 3:
+		case IDDBConstants.FLOAT_TYPE:
 			v_new.floatVal = Float.valueOf((String)textRep).floatValue();
 			break;
-		case 4:
+		case IDDBConstants.IDENT_TYPE:
 			v_new.identVal = (ident_t)textRep;
 			break;
-		case 5:
+		case IDDBConstants.NULL_TYPE:
 			v_new.nullVal = true;
 			break;
 		default:
 			break;
 		}
 
-		Trace(101, "CreateValue()");
+		Trace(IDDBConstants.TRACE_OUT, "CreateValue()");
 		return v_new;
 	}
 
         val_t fillValue(String val, int type, int length)
         {
-	    Trace(100, "fillValue()");
+	    Trace(IDDBConstants.TRACE_IN, "fillValue()");
 
             val_t v_new = new val_t();
             v_new.type = type;
@@ -100,20 +101,20 @@ class ParserProcedure
             
             switch ( type )
             {
-                case 1:
+                case IDDBConstants.INT_TYPE:
 	            v_new.intVal = Integer.valueOf( val );
             break;
         		
-                case 2:
+                case IDDBConstants.CHAR_TYPE:
                     v_new.charVal = val;
                 break;
         		
-                case 3:
+                case IDDBConstants.FLOAT_TYPE:
                     v_new.floatVal = Float.valueOf( val );
                 break;
             }
 
-            Trace(101, "fillValue()");
+            Trace(IDDBConstants.TRACE_OUT, "fillValue()");
             return v_new;
         }
 
@@ -135,8 +136,8 @@ class ParserProcedure
 	{
 		if (vcDebugLevel<2) return;
 		switch (i) {
-			case 100 	: System.out.println("Trace in  : "+s); break;
-			case 101 	: System.out.println("Trace out : "+s); break;
+			case IDDBConstants.TRACE_IN 	: System.out.println("Trace in  : "+s); break;
+			case IDDBConstants.TRACE_OUT 	: System.out.println("Trace out : "+s); break;
 		}
 	}
 
@@ -144,7 +145,7 @@ class ParserProcedure
 	void ErrorWrite(String s1,String s2)
 	{
 		vcError.fPutError(1001,s1+s2,true);
-		po.command = 0;	// the error is the whole answer
+		po.command = IDDBConstants.COMMAND_EMPTY;	// the error is the whole answer
 	}
 
 	/*
@@ -154,7 +155,7 @@ class ParserProcedure
 	*/
 	int AddField(ident_t ident, int type, int length, boolean notNull, boolean priKey)
 	{
-		Trace(100, "AddField()");
+		Trace(IDDBConstants.TRACE_IN, "AddField()");
 
 		field_t f_new;
 		String  name  = ident.seg2;
@@ -166,7 +167,7 @@ class ParserProcedure
                 {
                     if ( havePriKey ) {
                         ErrorWrite("Can't have multiple primary keys", "");
-                        Trace(101, "AddField()");
+                        Trace(IDDBConstants.TRACE_OUT, "AddField()");
                         return( -1 );
                     }
                     havePriKey = true;
@@ -175,16 +176,16 @@ class ParserProcedure
                 f_new = new field_t();
 
 		if(table!=null) {
-			if (table.length() > 19) {
+			if (table.length() > IDDBConstants.NAME_LEN) {
 				ErrorWrite("Table name is too long",table);
-				Trace(101, "AddField()");
+				Trace(IDDBConstants.TRACE_OUT, "AddField()");
 				return( -1 );
 			}
 			else f_new.table = table;
 		}
-		if (name.length() > 19) {
+		if (name.length() > IDDBConstants.NAME_LEN) {
 			ErrorWrite("Field name is too long", name);
-			Trace(101, "AddField()");
+			Trace(IDDBConstants.TRACE_OUT, "AddField()");
 			return( -1 );
 		}
 		else f_new.name = name;
@@ -194,16 +195,16 @@ class ParserProcedure
 
 		// map value type (int, char, real) to field type code and storage length
 		switch (type) {
-		case 1:
-			f_new.type = 4;
+		case IDDBConstants.INT_TYPE:
+			f_new.type = Types.INTEGER;
 			f_new.length = 4;
 			break;
-		case 2:
-			f_new.type = 1;
+		case IDDBConstants.CHAR_TYPE:
+			f_new.type = Types.CHAR;
 			f_new.length = length;
 			break;
-		case 3:
-			f_new.type = 6;
+		case IDDBConstants.FLOAT_TYPE:
+			f_new.type = Types.FLOAT;
 			f_new.length = 8;
 			break;
 		default:
@@ -218,7 +219,7 @@ class ParserProcedure
 			if(f.name.equals(name) && (f.table == null ? table == null : f.table.equals(table))) {
 				ffound = true;
 				ErrorWrite("Duplicate po.field name ", name);
-				Trace(101, "AddField()");
+				Trace(IDDBConstants.TRACE_OUT, "AddField()");
 				return( -1 );
 			}
 		}
@@ -227,7 +228,7 @@ class ParserProcedure
 		    fieldLast++;
                 }
                 
-		Trace(101, "AddField()");
+		Trace(IDDBConstants.TRACE_OUT, "AddField()");
                 
 		return( 0 );
 	}
@@ -238,7 +239,7 @@ class ParserProcedure
          
         void AddFieldValue( val_t value )
         {
-            Trace(100,"AddFieldValue()");
+            Trace(IDDBConstants.TRACE_IN,"AddFieldValue()");
             
             field_t fieldVal;
             
@@ -253,7 +254,7 @@ class ParserProcedure
                 if ( po.field.size() < fieldLast )
                 {
                     ErrorWrite ( "Number name < number po.field","");
-                    Trace(101,"AddFieldValue()");
+                    Trace(IDDBConstants.TRACE_OUT,"AddFieldValue()");
                     return;
                 }
                 else
@@ -264,7 +265,7 @@ class ParserProcedure
                 
             if ( fieldVal != null ) fieldVal.value = value;
                 
-            Trace(101,"AddFieldValue()");
+            Trace(IDDBConstants.TRACE_OUT,"AddFieldValue()");
         }
 
 /* ADD A CONDITION TO THE CONDITION LIST
@@ -273,21 +274,21 @@ class ParserProcedure
  *           AND, OR, NONE (MEANS LAST CONDITION) */
 	int AddCond(ident_t ident, int op, val_t value, int bool)
 	{
-		Trace(100, "AddCond()");
+		Trace(IDDBConstants.TRACE_IN, "AddCond()");
 
 		cond_t c_new;
 		String  name  = ident.seg2;
 		String  table = ident.seg1;
 
-		if (name.length() > 19) {
+		if (name.length() > IDDBConstants.NAME_LEN) {
 			ErrorWrite("po.field name is too long",name);
-			Trace(101, "AddCond()");
+			Trace(IDDBConstants.TRACE_OUT, "AddCond()");
 			return( -1 );
 		}
 
-		if ((table != null)&&(table.length() > 19)) {
+		if ((table != null)&&(table.length() > IDDBConstants.NAME_LEN)) {
 			ErrorWrite("Table name is too long",table);
-			Trace(101, "msqlAddCond()");
+			Trace(IDDBConstants.TRACE_OUT, "msqlAddCond()");
 			return( -1 );
 		}
 
@@ -301,7 +302,7 @@ class ParserProcedure
 
 		po.cond.addElement(c_new);
 
-		Trace(101, "AddCond()");
+		Trace(IDDBConstants.TRACE_OUT, "AddCond()");
 		return( 0 );
 	}
 
@@ -311,7 +312,7 @@ class ParserProcedure
  *       ASC, DESC NONE (MEANS DEFAULT IS USED) */
 	void AddOrder(ident_t ident, int dir)
 	{
-		Trace(100, "AddOrder()");
+		Trace(IDDBConstants.TRACE_IN, "AddOrder()");
 
 		order_t o_new;
 
@@ -323,7 +324,7 @@ class ParserProcedure
 
 		po.order.put(new Integer(po.order.size()),o_new);	// its place keeps the sort priority
 
-		Trace(101, "AddOrder()");
+		Trace(IDDBConstants.TRACE_OUT, "AddOrder()");
 	}
 
 /* ADD A TABLE NAME TO THE TABLE QUEUE. THIS TABLE NAME WILL BE 
@@ -332,7 +333,7 @@ class ParserProcedure
  * AN ALIAS. */
 	int AddTable(String name,String alias)
 	{
-		Trace(100, "AddTable()");
+		Trace(IDDBConstants.TRACE_IN, "AddTable()");
 
 		tname_t t_new = new tname_t();
 
@@ -340,14 +341,14 @@ class ParserProcedure
 			//---Search duplicate table alias name
 			if (po.table.containsKey(alias)) {
 				ErrorWrite("Nonunique po.table/alias name ",alias);
-				Trace(101, "AddTable()");
+				Trace(IDDBConstants.TRACE_OUT, "AddTable()");
 				return( -1 );
 			} else {
 				t_new.name = alias;
 				t_new.cname = name;
-				if (alias.length() > 19) {
+				if (alias.length() > IDDBConstants.NAME_LEN) {
 					ErrorWrite("po.table alias name is too long",alias);
-					Trace(101, "AddTable()");
+					Trace(IDDBConstants.TRACE_OUT, "AddTable()");
 					return( -1 );
 				}
 			}
@@ -355,21 +356,21 @@ class ParserProcedure
 			//---Search duplicate table name
 			if (po.table.containsKey(name)) {
 				ErrorWrite("Nonunique po.table name: ",name);
-				Trace(101, "AddTable()");
+				Trace(IDDBConstants.TRACE_OUT, "AddTable()");
 				return( -1 );
 			} else {
 				t_new.name = name;
 				t_new.cname = null;
 			}
 		}
-		if (name.length() > 19) {
+		if (name.length() > IDDBConstants.NAME_LEN) {
 			ErrorWrite("po.table name is too long",name);
-			Trace(101, "AddTable()");
+			Trace(IDDBConstants.TRACE_OUT, "AddTable()");
 			return( -1 );
 		}
 		po.table.put(t_new.name, t_new);
 
-		Trace(101, "AddTable()");
+		Trace(IDDBConstants.TRACE_OUT, "AddTable()");
 		return( 0 );
 	}
 
@@ -390,14 +391,14 @@ class ParserProcedure
 				field_t f = (field_t) e.nextElement();
 				if (f.table==null && HarusProsesNamaTable) {
 					ErrorWrite("Number po.table more than one, must use name/alias to po.field identifier","");
-					Trace(101, "msqlProcessQuery()");
+					Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 					return;
 				}
 				if(f.table!=null) {
 					tname_t t = (tname_t) po.table.get(f.table);
 					if(t==null) {
 						ErrorWrite("No po.table name/alias match from FROM clause",f.table);
-						Trace(101, "msqlProcessQuery()");
+						Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 						return;
 					}
 					if(t.cname!=null) f.table = t.cname;
@@ -410,13 +411,13 @@ class ParserProcedure
 			order_t o = (order_t) e.nextElement();
 			if (o.table==null && HarusProsesNamaTable) {
 				ErrorWrite("Number po.table more than one, must use name/alias to po.field identifier","");
-				Trace(101, "msqlProcessQuery()");
+				Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 				return;
 			}
 			tname_t t = (tname_t) po.table.get(o.table);
 			if(t==null) {
 				ErrorWrite("No po.table name/alias match from po.order BY clause",o.table);
-				Trace(101, "msqlProcessQuery()");
+				Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 				return;
 			}
 			if(t.cname!=null) o.table = t.cname;
@@ -427,27 +428,27 @@ class ParserProcedure
 			cond_t c = (cond_t) e1.nextElement();
 			if (c.table==null && HarusProsesNamaTable) {
 				ErrorWrite("Number po.table more than one, must use name/alias to po.field identifier","");
-				Trace(101, "msqlProcessQuery()");
+				Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 				return;
 			}
 			tname_t t = (tname_t) po.table.get(c.table);
 			if(t==null) {
 				ErrorWrite("No po.table name/alias match from WHERE clause",c.table);
-				Trace(101, "msqlProcessQuery()");
+				Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 				return;
 			}
 			if(t.cname!=null) c.table = t.cname;
 			// cek identVal di po.value, kalau bukan null
-			if (c.value.type == 4) {
+			if (c.value.type == IDDBConstants.IDENT_TYPE) {
 				if (c.value.identVal.seg1==null && HarusProsesNamaTable) {
 					ErrorWrite("Number po.table more than one, must use name/alias to po.field identifier","");
-					Trace(101, "msqlProcessQuery()");
+					Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 					return;
 				}
 				tname_t x = (tname_t) po.table.get(c.value.identVal.seg1);
 				if(x==null) {
 					ErrorWrite("No po.table name/alias match from WHERE clause",c.value.identVal.seg1);
-					Trace(101, "msqlProcessQuery()");
+					Trace(IDDBConstants.TRACE_OUT, "msqlProcessQuery()");
 					return;
 				}
 				if(x.cname!=null) c.value.identVal.seg1 = x.cname;
@@ -461,9 +462,9 @@ class ParserProcedure
  * PROCEED WITH QUERY EXECUTION */
 	void ProcessQuery()
 	{
-		Trace(100, "ProcessQuery()");
+		Trace(IDDBConstants.TRACE_IN, "ProcessQuery()");
 
-		if (po.command==1) processAlias();
+		if (po.command==IDDBConstants.COMMAND_SELECT) processAlias();
 
 		if(vcDebugLevel<2) return;
 

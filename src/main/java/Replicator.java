@@ -2,6 +2,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -97,7 +98,7 @@ class Replicator implements Runnable{
 									"select icounter from iddbtbcount " +
 									"where isiteid = '" + vfSiteId + "'" +
 									" and itbname = '" + vfTName	+ "'",
-										1,vfSiteId);
+										IDDBConstants.COMMAND_SELECT,vfSiteId);
 							
 				if (vcExecutor.vcRSOut.RSi==-2) { // ERROR FROM SITE
 					//DATABASE TIDAK MENGERTI ITBCOUNT
@@ -105,7 +106,7 @@ class Replicator implements Runnable{
 							"create table iddbtbcount ("
 									+"itbname char(20) not null,"
 											+"isiteid char(20) not null,"
-									+" icounter integer not null)",7,vfSiteId);
+									+" icounter integer not null)",IDDBConstants.COMMAND_CREATE_TABLE,vfSiteId);
 											if (vcExecutor.vcRSOut.RSi==-2)
 												// ERROR FROM SITE
 												vcError.fPutError(1604,"Replicator Error : Tabel: "+
@@ -121,7 +122,7 @@ class Replicator implements Runnable{
 														"'" + vfTName + "', " +
 											"'" + vfSiteId + "'," +
 									vfTbCount + ")",
-												2,vfSiteId);
+												IDDBConstants.COMMAND_INSERT,vfSiteId);
 								// FIELD INFORMATION
 					String vfQuery; // QUERY FOR CREATE TABLE
 					vfQuery = "create table " + vfTName + " (";
@@ -136,13 +137,13 @@ class Replicator implements Runnable{
 													vfQueryTmp += vfRS.getString(2) + " "; // FIELD NAME
 													int vfFType=vfRS.getInt(3);
 													switch (vfFType) {
-														case 1: // CHAR
+														case Types.CHAR:
 															vfQueryTmp += "char(" + vfRS.getInt(4) + ")";
 															break;
-														case 4: // INTEGER
+														case Types.INTEGER:
 															vfQueryTmp += "integer";
 															break;
-														case 6: // FLOAT
+														case Types.FLOAT:
 															vfQueryTmp += "float";
 															break;
 													}
@@ -150,7 +151,7 @@ class Replicator implements Runnable{
 					}
 					vfQuery+=vfQueryTmp + ")";
 						// FINALL `CREATE TABEL` FOR THIS SITE
-						vcExecutor.fPutRASingle(vfQuery,7,vfSiteId);
+						vcExecutor.fPutRASingle(vfQuery,IDDBConstants.COMMAND_CREATE_TABLE,vfSiteId);
 						if (vcExecutor.vcRSOut.RSi==-2) // ERROR FROM SITE
 							vcError.fPutError(1604,"Replicator Error : Tabel: "+
 								vfTName + " already created at site: " + vfSiteId);
@@ -172,13 +173,13 @@ class Replicator implements Runnable{
 													if (!vfQuery.equals(""))
 														vfQuery += ", "; //SEPARATOR ","
 													switch (vfFType) {
-														case 1: // CHAR
+														case Types.CHAR:
 															vfQuery += "'" + Tools.fReplaceString(vfRS.getString(vfI),"'","''") + "'";
 															break;
-														case 4: // INTEGER
+														case Types.INTEGER:
 															vfQuery += vfRS.getInt(vfI);
 															break;
-														case 6: // FLOAT
+														case Types.FLOAT:
 															vfQuery += vfRS.getFloat(vfI);
 															break;
 													}
@@ -187,7 +188,7 @@ class Replicator implements Runnable{
 																vfQuery + ")";
 													if (vcDebugLevel>=1)
 														System.out.println(vfQuery);
-													vcExecutor.fPutRASingle(vfQuery,2,vfSiteId);
+													vcExecutor.fPutRASingle(vfQuery,IDDBConstants.COMMAND_INSERT,vfSiteId);
 													vfQuery="";
 												}
 
@@ -207,7 +208,7 @@ class Replicator implements Runnable{
 											"select * from log" + 
 											vfTName + 
 											" where icounter>="+vfTbCount+" and isiteid<>'*'" +
-										" order by icounter",1,vfSiteId);
+										" order by icounter",IDDBConstants.COMMAND_SELECT,vfSiteId);
 											vfRSRA=(ResultSet) vcExecutor.vcRSOut.RS.
 																	elementAt(0);
 											while (vfRSRA.next()){
@@ -222,7 +223,7 @@ class Replicator implements Runnable{
 												String vfIOperationRA= vfRSRA.getString(3).trim();
 												int vfIType = vfRSRA.getInt(4);
 					String vfQueryUpdate =null;
-												if (vfIType== 2) //INSERT
+												if (vfIType== IDDBConstants.COMMAND_INSERT)
 					vfQueryUpdate=vfIOperationRA.substring(0,vfIOperationRA.lastIndexOf(")")) +
 															", '" + vfSiteId + "')"; // INSERT `QUERY ISITEID'
 												else // UPDATE,DELETE

@@ -35,12 +35,12 @@ class Tools{
 	static public final String fOp(int vpOp){
 			String vfR=null;
 			switch (vpOp){		
-				case 1: vfR = "=";	 break;	
-				case 2: vfR = "<";	 break;	
-				case 3: vfR = ">";	 break;	
-				case 4: vfR = "<>";	 break;	
-				case 5: vfR = "<=";	 break;	
-				case 6: vfR = ">=";	 break;	
+				case IDDBConstants.EQ_OP: vfR = "=";	 break;	
+				case IDDBConstants.LT_OP: vfR = "<";	 break;	
+				case IDDBConstants.GT_OP: vfR = ">";	 break;	
+				case IDDBConstants.NE_OP: vfR = "<>";	 break;	
+				case IDDBConstants.LE_OP: vfR = "<=";	 break;	
+				case IDDBConstants.GE_OP: vfR = ">=";	 break;	
 			}
 			return vfR;
 	}
@@ -48,9 +48,9 @@ class Tools{
 	static public final String fValue(val_t vpValue){
 			String vfR=null;
 			switch (vpValue.type){
-				case 1: vfR = Integer.toString(vpValue.intVal);	break;	
-				case 2: vfR = vpValue.charVal;	break;	
-				case 3: vfR = Float.toString(vpValue.floatVal);break;	
+				case IDDBConstants.INT_TYPE: vfR = Integer.toString(vpValue.intVal);	break;	
+				case IDDBConstants.CHAR_TYPE: vfR = vpValue.charVal;	break;	
+				case IDDBConstants.FLOAT_TYPE: vfR = Float.toString(vpValue.floatVal);break;	
 			}
 			return vfR;
 	}

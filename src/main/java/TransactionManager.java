@@ -19,7 +19,7 @@ class TransactionManager {
   private OptimizerScheduler OptSch;
   private Statement vcStatement;
   private Executor vcExecutor;
-  private int vcTransType = 1;
+  private int vcTransType = IDDBConstants.TRANS_CONCURRENT;
   private int vcLogCounter;  
 
   private UserAuthentication vcUserAuthentication;
@@ -83,7 +83,7 @@ class TransactionManager {
     String vfTable;
     command_t vfCommand ;
     int vfValueReturn = 0;
-    if(!vpAutoCommit&&vcTransType!=0&&vcQueueTrans.containsKey(vpConnectorNo)){
+    if(!vpAutoCommit&&vcTransType!=IDDBConstants.TRANS_NONE&&vcQueueTrans.containsKey(vpConnectorNo)){
       vfTrans =(trans_t) vcQueueTrans.get(vpConnectorNo);
       int	vfTransNo = vfTrans.transNo;
       for (Enumeration vfEn = vfTrans.command.elements();vfEn.hasMoreElements();){
@@ -100,7 +100,7 @@ class TransactionManager {
           if(vfTrans.commit){
             long vfStartTime = System.currentTimeMillis();
             long vfCounter = 0;					
-            if(vfCommand.po.command == 1){
+            if(vfCommand.po.command == IDDBConstants.COMMAND_SELECT){
               if(vfVariable.update.size()>0){
                 while(((command_t)vfVariable.update.firstElement()).trans.transNo.intValue()<vfTransNo
                 && vfCounter < vcDelay ){
@@ -133,7 +133,7 @@ class TransactionManager {
                 }
               }
             }
-            else if(vfCommand.po.command > 1){
+            else if(vfCommand.po.command > IDDBConstants.COMMAND_SELECT){
               vfStartTime = System.currentTimeMillis();
               vfCounter = 0;
               while(vfVariable.update.indexOf(vfCommand)>0
@@ -179,7 +179,7 @@ class TransactionManager {
           }
 
 // remove command_t from Variable
-          if(vfCommand.po.command > 1){
+          if(vfCommand.po.command > IDDBConstants.COMMAND_SELECT){
             vfVariable.update.removeElement(vfCommand);
           }	
         }
@@ -193,7 +193,7 @@ class TransactionManager {
       if(vfTrans.commit ){
         for (Enumeration vfEn1=vfTrans.command.elements();vfEn1.hasMoreElements();){
           vfCommand=(command_t)vfEn1.nextElement();
-          if(vfCommand.po.command > 1){
+          if(vfCommand.po.command > IDDBConstants.COMMAND_SELECT){
             try {
               vfRSOut = OptSch.executeQuery(vfCommand.po);
             }
@@ -242,13 +242,13 @@ class TransactionManager {
                                       .append (vfEx.toString ()).toString(), true);
     }
 
-    if(vcTransType==2
+    if(vcTransType==IDDBConstants.TRANS_SINGLE
     && vcQueueTrans.size()>0 && !vcQueueTrans.containsKey(vpConnectorNo)){
       vcError.fPutError(1309, "Transaction Manager Error : Transaction Single mode, wait for next transaction", true);
       return vfRSOut;
     }
 // inside a transaction: queue the command for this connector
-    if(vfPO.command < 7 && !vpAutoCommit && vcTransType!=0){
+    if(vfPO.command < IDDBConstants.COMMAND_CREATE_TABLE && !vpAutoCommit && vcTransType!=IDDBConstants.TRANS_NONE){
       if(vcQueueTrans.containsKey(vpConnectorNo)){
         vfTrans = (trans_t) vcQueueTrans.get(vpConnectorNo);
         vfTransNo = vfTrans.transNo;
@@ -258,13 +258,13 @@ class TransactionManager {
         vcQueueTrans.put(vpConnectorNo,vfTrans = new trans_t(new Integer(vcTransNoCounter++),vpConnectorNo));
       }
       try{
-        if(vfPO.command == 5 ){
+        if(vfPO.command == IDDBConstants.COMMAND_COMMIT ){
 // commit this connector's transaction
           vfRSOut =
            fRemoveTransaction(vpConnectorNo, vpAutoCommit, vpTransactionLevel,"COMMIT" );
           vfRSOut = new ResultOut();
         }
-        else if(vfPO.command == 6){
+        else if(vfPO.command == IDDBConstants.COMMAND_ROLLBACK){
 // abort: drop the pending updates of this transaction
           for (Enumeration vfEn = vfTrans.command.elements();vfEn.hasMoreElements();){
             vfCommand=(command_t)vfEn.nextElement();
@@ -276,7 +276,7 @@ class TransactionManager {
               else {
                 vfTable = vfTName.name;
               }	
-              if(vfCommand.po.command != 1){
+              if(vfCommand.po.command != IDDBConstants.COMMAND_SELECT){
                 vfVariable=(variable_t)vcQueueVariable.get(vfTable);
                 vfVariable.update.removeElement(vfCommand);
               }
@@ -304,7 +304,7 @@ class TransactionManager {
             else {
               vcQueueVariable.put(vfTable,vfVariable=new variable_t(vfTable));
             }
-            if(vfPO.command == 1){
+            if(vfPO.command == IDDBConstants.COMMAND_SELECT){
               if(vfTransNo<vfVariable.tsUpdate){  // tsNow<tsUpdate
                 vfValueReturn = -1;
                 vfTrans.commit = false;
@@ -316,7 +316,7 @@ class TransactionManager {
                 vfRSOut = OptSch.executeQuery(vfPO);
               }
             }
-            else if(vfPO.command > 1){
+            else if(vfPO.command > IDDBConstants.COMMAND_SELECT){
               if (vfTransNo < vfVariable.tsUpdate ) { // tsNow < tsUpdate
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
@@ -353,7 +353,7 @@ class TransactionManager {
     else{
 // outside a transaction: update the timestamps and execute directly
       try{
-        if(vfPO.command < 7 ){
+        if(vfPO.command < IDDBConstants.COMMAND_CREATE_TABLE ){
           for (Enumeration  vfEn = vfPO.table.elements() ; vfEn.hasMoreElements() ;) {
             tname_t vfTName =(tname_t)vfEn.nextElement();
             if(vfTName.cname!=null){
@@ -368,7 +368,7 @@ class TransactionManager {
             else{
              vcQueueVariable.put(vfTable,vfVariable=new variable_t(vfTable));
             }
-            if(vfPO.command == 1){
+            if(vfPO.command == IDDBConstants.COMMAND_SELECT){
               vfVariable.tsRead=(vfVariable.tsRead>vcTransNoCounter)
                                 ?vfVariable.tsRead:vcTransNoCounter;	
             }

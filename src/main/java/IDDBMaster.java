@@ -87,7 +87,7 @@ public class IDDBMaster {
         try {
             fCheckTableExist();
         } catch (SQLException vfEx) {
-            System.out.println(new StringBuffer("1003, IDDBMaster Error : While check existing MAIN table catalog IDDB, Exception: ").append(vfEx.toString()).toString());
+            System.out.println("1003, IDDBMaster Error : While check existing MAIN table catalog IDDB, Exception: " + vfEx.toString());
             return false;
         }
 
@@ -170,10 +170,10 @@ public class IDDBMaster {
                 vcConnection = DriverManager.getConnection(vcUrl, vcUser, vcPassword);
                 vcStatement = vcConnection.createStatement();
             } catch (SQLException vfEx) {
-                vcError.fPutError(1004, new StringBuffer("IDDBMaster Error : While Initialisation Connection to MAIN DBMS, Exception: ").append(vfEx.toString()).toString());
+                vcError.fPutError(1004, "IDDBMaster Error : While Initialisation Connection to MAIN DBMS, Exception: " + vfEx.toString());
             }
         } catch (ClassNotFoundException vfEx) {
-            vcError.fPutError(1005, new StringBuffer("IDDBMaster Error : While Try to load class Driver JDBC MAIN DBMS, Exception: ").append(vfEx.toString()).toString());
+            vcError.fPutError(1005, "IDDBMaster Error : While Try to load class Driver JDBC MAIN DBMS, Exception: " + vfEx.toString());
         }
     }
 
@@ -182,7 +182,7 @@ public class IDDBMaster {
             vcStatement.close();
             vcConnection.close();
         } catch (SQLException vfEx) {
-            vcError.fPutError(1006, new StringBuffer("IDDBMaster Error : Fail in close, Exception: ").append(vfEx.toString()).toString());
+            vcError.fPutError(1006, "IDDBMaster Error : Fail in close, Exception: " + vfEx.toString());
         }
     }
 

@@ -40,8 +40,8 @@ class TransactionManager {
       else	vcLogCounter = 0 ;
     }
     catch (java.sql.SQLException vfEx){
-      vcError.fPutError(1301, new StringBuffer ("Transaction Manager Error : Initialisation Fail, Exception: ")
-                                  .append (vfEx.toString ()).toString());
+      vcError.fPutError(1301, "Transaction Manager Error : Initialisation Fail, Exception: "
+                                  + vfEx.toString ());
     }
     OptSch	=new OptimizerScheduler(vpStatement,vpOptimizerType,vpError,vpDebugLevel);
   }
@@ -53,14 +53,14 @@ class TransactionManager {
   private parserout_t getParser(String vpQuery){
     parserout_t vfPO = null;
     if(vcParser == null){
-      vcParser = new Parser (new StringBufferInputStream (new StringBuffer (String.valueOf(vpQuery)).append (";").toString ()));
+      vcParser = new Parser (new StringBufferInputStream (vpQuery + ";"));
       vcParser.insertError_DebugLevel (vcError, vcDebugLevel);
       if (vcDebugLevel < 2) {
         vcParser.disable_tracing ();
       }
     }
     else{
-      Parser.ReInit(new StringBufferInputStream (new StringBuffer (String.valueOf(vpQuery)).append (";").toString ()));
+      Parser.ReInit(new StringBufferInputStream (vpQuery + ";"));
     }
     try {
       vfPO = vcParser.query();
@@ -68,8 +68,8 @@ class TransactionManager {
         System.out.println ("Sql grammar parsed successfully.");
       }
     } catch (ParseException vfEx) {
-      vcError.fPutError(1101, new StringBuffer ("Parser Error : Encounter Error during parsing, Exception: ")
-                                  .append (vfEx.toString ()).toString(), true);
+      vcError.fPutError(1101, "Parser Error : Encounter Error during parsing, Exception: "
+                                  + vfEx.toString (), true);
     }
     return vfPO;
   }
@@ -110,22 +110,22 @@ class TransactionManager {
               if(vfCounter>=vcDelay){
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
-                vcError.fPutError(1302, new StringBuffer ("Transaction Manager Error : BLOCKED by query 'update: ") 
-                                .append (vfVariable.str).append ("' from Transaction No: ") 
-                                .append(((command_t)vfVariable.update.firstElement()).trans.transNo.intValue())
-                                .append(" ").append(vpCommit).append(" '") 
-                                .append(vfCommand.command ).append ("' ROLLBACK READ this transaction: ") 
-                                .append (vfTransNo).append (", because will not be commited").toString(), true);
+                vcError.fPutError(1302, "Transaction Manager Error : BLOCKED by query 'update: " 
+                                + vfVariable.str + "' from Transaction No: " 
+                                + ((command_t)vfVariable.update.firstElement()).trans.transNo.intValue()
+                                + " " + vpCommit + " '" 
+                                + vfCommand.command + "' ROLLBACK READ this transaction: " 
+                                + vfTransNo + ", because will not be commited", true);
               }
               else{
                 if(vfVariable.tsUpdateCommitQCounter > vfCommand.counter && vfVariable.tsUpdate != vfTransNo){
                   vfValueReturn = -1;								
                   vfTrans.commit = false;
-                  vcError.fPutError(1303, new StringBuffer ("Transaction Manager Error : This query was done before Transaction No: ") 
-                                  .append (vfVariable.tsUpdate ) 
-                                  .append (" Commit: ").append(vpCommit).append(" '") 
-                                  .append(vfCommand.command ).append ("' ROLLBACK READ this transaction : ") 
-                                  .append (vfTransNo).append (", because tsNow < tsUpdate, will not be commited").toString(), true);
+                  vcError.fPutError(1303, "Transaction Manager Error : This query was done before Transaction No: " 
+                                  + vfVariable.tsUpdate 
+                                  + " Commit: " + vpCommit + " '" 
+                                  + vfCommand.command + "' ROLLBACK READ this transaction : " 
+                                  + vfTransNo + ", because tsNow < tsUpdate, will not be commited", true);
                 }
                 else if(vfTransNo < vfVariable.tsUpdate){
                   vfVariable.tsRead=(vfVariable.tsRead>vfTransNo)
@@ -143,33 +143,33 @@ class TransactionManager {
               if(vfCounter>=vcDelay){
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
-                vcError.fPutError(1304, new StringBuffer (
-                    "Transaction Manager Error : BLOCKED by query 'update: ") 
-                      .append (vfVariable.str).append ("' from Transaction No: ") 
-                      .append(((command_t)vfVariable.update.firstElement()).trans.transNo.intValue())
-                      .append(" ").append(vpCommit).append(" '") 
-                      .append(vfCommand.command ).append ("' ROLLBACK UPDATE this transaction: ") 
-                      .append (vfTransNo).append (", because will not be commited").toString(), true);
+                vcError.fPutError(1304,
+                    "Transaction Manager Error : BLOCKED by query 'update: " 
+                      + vfVariable.str + "' from Transaction No: " 
+                      + ((command_t)vfVariable.update.firstElement()).trans.transNo.intValue()
+                      + " " + vpCommit + " '" 
+                      + vfCommand.command + "' ROLLBACK UPDATE this transaction: " 
+                      + vfTransNo + ", because will not be commited", true);
               }
               else if (vfTransNo < vfVariable.tsUpdate ) { // tsNow < tsUpdate
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
-                vcError.fPutError(1305, new StringBuffer ("Transaction Manager Error : ") 
-                                  .append(vpCommit).append(" '") 
-                                  .append(vfCommand.command ) 
-                                  .append ("' ROLLBACK UPDATE this Transaction No: ") 
-                                  .append (vfTransNo ) 
-                                  .append (", because tsNow < tsUpdate, will not be commited").toString(), true);
+                vcError.fPutError(1305, "Transaction Manager Error : " 
+                                  + vpCommit + " '" 
+                                  + vfCommand.command 
+                                  + "' ROLLBACK UPDATE this Transaction No: " 
+                                  + vfTransNo 
+                                  + ", because tsNow < tsUpdate, will not be commited", true);
               }
               else if ( vfTransNo < vfVariable.tsRead  ) { // tsNow < tsRead
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
-                vcError.fPutError(1306, new StringBuffer ("Transaction Manager Error : ") 
-                                  .append(vpCommit).append(" '") 
-                                  .append(vfCommand.command ) 
-                                  .append ("' ROLLBACK UPDATE this Transaction No: ") 
-                                  .append (vfTransNo ) 
-                                  .append (", because tsNow < tsRead, will not be commited").toString(), true);
+                vcError.fPutError(1306, "Transaction Manager Error : " 
+                                  + vpCommit + " '" 
+                                  + vfCommand.command 
+                                  + "' ROLLBACK UPDATE this Transaction No: " 
+                                  + vfTransNo 
+                                  + ", because tsNow < tsRead, will not be commited", true);
               }
               else{
                 vfVariable.tsUpdate = vfTransNo;  //tsNow >= tsRead  && tsNow >= tsUpdate
@@ -198,8 +198,8 @@ class TransactionManager {
               vfRSOut = OptSch.executeQuery(vfCommand.po);
             }
             catch (java.sql.SQLException vfEx){
-              vcError.fPutError(1307, new StringBuffer ("Transaction Manager Error : Encounter Error during TransactionManager Proccess, Exception: ")
-                                      .append (vfEx.toString ()).toString(), true);
+              vcError.fPutError(1307, "Transaction Manager Error : Encounter Error during TransactionManager Proccess, Exception: "
+                                      + vfEx.toString (), true);
             }
           }
         }
@@ -234,12 +234,12 @@ class TransactionManager {
     }
 // write log (insert into iddblog values(date, counter, query, command, user))
     try{
-      vcStatement.executeUpdate(new StringBuffer("insert into iddblog values('")							.append(new Date(System.currentTimeMillis()).toString()).append("',")							.append(vcLogCounter).append(", '")							.append(vfQuery).append("',")							.append(vfPO.command).append(",'")							.append(vfUser).append("')").toString() );
-      vcStatement.executeUpdate(new StringBuffer("update iddbtbcount set icounter = ")							.append(++vcLogCounter)							.append(" where itbname='log' and isiteid = '*'").toString());
+      vcStatement.executeUpdate("insert into iddblog values('" + new Date(System.currentTimeMillis()).toString() + "'," + vcLogCounter + ", '" + vfQuery + "'," + vfPO.command + ",'" + vfUser + "')" );
+      vcStatement.executeUpdate("update iddbtbcount set icounter = " + ++vcLogCounter + " where itbname='log' and isiteid = '*'");
     }
     catch (java.sql.SQLException vfEx){
-      vcError.fPutError(1308, new StringBuffer ("Transaction Manager Error : Encounter Error during write log, Exception: ")
-                                      .append (vfEx.toString ()).toString(), true);
+      vcError.fPutError(1308, "Transaction Manager Error : Encounter Error during write log, Exception: "
+                                      + vfEx.toString (), true);
     }
 
     if(vcTransType==IDDBConstants.TRANS_SINGLE
@@ -308,9 +308,9 @@ class TransactionManager {
               if(vfTransNo<vfVariable.tsUpdate){  // tsNow<tsUpdate
                 vfValueReturn = -1;
                 vfTrans.commit = false;
-                vcError.fPutError(1310, new StringBuffer ("Transaction Manager Error : Query: ")
-                                  .append(vfCommand.command).append(" ROLLBACK READ this Transaction No: ")
-                                  .append (vfTransNo).append (", because tsNow < tsUpdate, will not be commited").toString(), true);
+                vcError.fPutError(1310, "Transaction Manager Error : Query: "
+                                  + vfCommand.command + " ROLLBACK READ this Transaction No: "
+                                  + vfTransNo + ", because tsNow < tsUpdate, will not be commited", true);
               }
               else if(vfVariableCount==0){ // tsNow >= tsUpdate, only read once
                 vfRSOut = OptSch.executeQuery(vfPO);
@@ -320,20 +320,20 @@ class TransactionManager {
               if (vfTransNo < vfVariable.tsUpdate ) { // tsNow < tsUpdate
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
-                vcError.fPutError(1311, new StringBuffer ("Transaction Manager Error : Query: ") 
-                                  .append(vfCommand.command ) 
-                                  .append (" ROLLBACK UPDATE this Transaction No: ") 
-                                  .append (vfTransNo ) 
-                                  .append (", because tsNow < tsUpdate, will not be commited").toString(), true);
+                vcError.fPutError(1311, "Transaction Manager Error : Query: " 
+                                  + vfCommand.command 
+                                  + " ROLLBACK UPDATE this Transaction No: " 
+                                  + vfTransNo 
+                                  + ", because tsNow < tsUpdate, will not be commited", true);
               }
               else if ( vfTransNo < vfVariable.tsRead ) { // tsNow < tsRead
                 vfValueReturn = -1;								
                 vfTrans.commit = false;
-                vcError.fPutError(1312, new StringBuffer ("Transaction Manager Error : Query: ") 
-                                  .append(vfCommand.command ) 
-                                  .append (" ROLLBACK UPDATE this Transaction No: ") 
-                                  .append (vfTransNo ) 
-                                  .append (", because tsNow < tsRead, will not be commited").toString(), true);
+                vcError.fPutError(1312, "Transaction Manager Error : Query: " 
+                                  + vfCommand.command 
+                                  + " ROLLBACK UPDATE this Transaction No: " 
+                                  + vfTransNo 
+                                  + ", because tsNow < tsRead, will not be commited", true);
               }
               else{					// tsNow >= tsRead && tsNow >= tsUpdate
                 vfVariable.update.putElement(vfCommand);
@@ -346,8 +346,8 @@ class TransactionManager {
         }
       }
       catch (java.sql.SQLException vfEx){
-        vcError.fPutError(1307, new StringBuffer ("Transaction Manager Error : Encounter Error during TransactionManager Proccess, Exception: ")
-                                .append (vfEx.toString ()).toString(), true);
+        vcError.fPutError(1307, "Transaction Manager Error : Encounter Error during TransactionManager Proccess, Exception: "
+                                + vfEx.toString (), true);
       }
     }
     else{
@@ -381,8 +381,8 @@ class TransactionManager {
         vfRSOut = OptSch.executeQuery(vfPO);
       }
       catch(java.sql.SQLException vfEx2){
-        vcError.fPutError(1307, new StringBuffer ("Transaction Manager Error : Encounter Error during TransactionManager Proccess, Exception: ")
-                                .append (vfEx2.toString ()).toString(), true);
+        vcError.fPutError(1307, "Transaction Manager Error : Encounter Error during TransactionManager Proccess, Exception: "
+                                + vfEx2.toString (), true);
       }
     }
     if(vfRSOut!=null){

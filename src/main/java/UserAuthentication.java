@@ -14,8 +14,8 @@ class UserAuthentication {
       s = c.createStatement();
     }
     catch (java.sql.SQLException vfEx) {
-      vcError.fPutError(1201, new StringBuffer ("User Authentication Error : Initialisation Fail, Exception: ")
-                                  .append (vfEx.toString ()).toString());
+      vcError.fPutError(1201, "User Authentication Error : Initialisation Fail, Exception: "
+                                  + vfEx.toString ());
     }
   }  
   public void close() {
@@ -23,8 +23,8 @@ class UserAuthentication {
       s.close();
     }
     catch (java.sql.SQLException vfEx) {
-      vcError.fPutError(1202, new StringBuffer ("User Authentication Error : Close Fail, Exception: ")
-                                  .append (vfEx.toString ()).toString());
+      vcError.fPutError(1202, "User Authentication Error : Close Fail, Exception: "
+                                  + vfEx.toString ());
     }
   }
   private String[] find(Statement s, String user){
@@ -44,10 +44,10 @@ class UserAuthentication {
       }
     }
     catch (java.sql.SQLException vfEx) {
-      vcError.fPutError(1203, new StringBuffer ("User Authentication Error : While find data user: ")
-                                      .append(user)
-                                      .append (" and password from 'iddbuser', Exception: ")
-                                      .append (vfEx.toString ()).toString());
+      vcError.fPutError(1203, "User Authentication Error : While find data user: "
+                                      + user
+                                      + " and password from 'iddbuser', Exception: "
+                                      + vfEx.toString ());
       str[0] = ""; // not found
       str[1] = "";
       level = -1;

@@ -106,8 +106,8 @@ public class user {
 		ResultSet rs = statement.executeQuery("select * from iddbuser");
 		System.out.println("iuser                * ipassword                                          *ilv");
 		while (rs.next()) {
-		    System.out.print(new StringBuffer(String.valueOf(rs.getString(1))).append(" | ").toString());
-		    System.out.print(new StringBuffer(String.valueOf(rs.getString(2))).append(" | ").toString());
+		    System.out.print(rs.getString(1) + " | ");
+		    System.out.print(rs.getString(2) + " | ");
 		    System.out.println(rs.getInt(3));
 		}
 	    }
@@ -133,13 +133,13 @@ public class user {
 		try {
 		    close();
 		} catch (IOException ea) {
-		    System.out.println(new StringBuffer("Exception: ").append(ea.toString()).toString());
+		    System.out.println("Exception: " + ea.toString());
 		}
 	    } catch (SQLException ea) {
-		System.out.println(new StringBuffer("Exception: ").append(ea.toString()).toString());
+		System.out.println("Exception: " + ea.toString());
 	    }
 	} catch (IOException e) {
-	    System.out.println(new StringBuffer("Exception: ").append(e.toString()).toString());
+	    System.out.println("Exception: " + e.toString());
 	}
     }
     public void help() {
@@ -167,14 +167,14 @@ public class user {
 	    Class.forName(ddrv);
 	}
 	catch( ClassNotFoundException e ) {
-	    System.err.println(new StringBuffer("Exception: ").append(e.toString()).toString());
+	    System.err.println("Exception: " + e.toString());
 	}
 	// Connect to the database
 	try {
 	    db = DriverManager.getConnection (durl, duser, dpassword);
 	    statement = db.createStatement();
 	} catch (SQLException e) {
-	    System.out.println(new StringBuffer("Exception: ").append(e.toString()).toString());
+	    System.out.println("Exception: " + e.toString());
 	}
     }
     public void closedb() {
@@ -182,7 +182,7 @@ public class user {
 	    statement.close();
 	    db.close();
 	} catch (SQLException e) {
-	    System.out.println(new StringBuffer("Exception: ").append(e.toString()).toString());
+	    System.out.println("Exception: " + e.toString());
 	}
     }
 }

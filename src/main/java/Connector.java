@@ -70,9 +70,7 @@ class Connector implements Runnable {
 	vcIDDBStream = new IDDBStream (vpSocket);
 	vcConnectorNo = vpConnectorNo;
 	try {
-	    int vfLen = 0;
-
-	    vfLen = vcIDDBStream.ReceiveInteger (4);
+	    int vfLen = vcIDDBStream.ReceiveInteger (4);
 
 	    if (vcDebugLevel >= 1)
 	        System.out.println ("vfLen : " + vfLen);
@@ -93,8 +91,7 @@ class Connector implements Runnable {
 	    if (vcDebugLevel >= 1)
 	        System.out.println ("vfDatabase : " + vfDatabase);
 
-	    byte[] buf = vcIDDBStream.Receive (20);
-            IDDB_USER = new String (buf);
+            IDDB_USER = new String (vcIDDBStream.Receive (20));
 
 	    vfLen -= 20;
 

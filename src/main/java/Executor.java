@@ -117,9 +117,7 @@ class Executor {
 	/* Executing command using RemoteAgent Package */
 	/******************************************************************/
 	private void fPutRAWait() {
-		int I = 0;
 		while ( vcPutRALock ) {
-			I++;
 		}
 	}
 
@@ -196,8 +194,8 @@ class Executor {
 		vfEn = vpPO.field.elements();
 		while ( vfEn.hasMoreElements() ) {
 			field_t vfField = (field_t) vfEn.nextElement();
-			vfPKF = (int)((vfField.primarykeyflag)?1:0);
-			vfNNF = (int)((vfField.notnullflag)?1:0);
+			vfPKF = (vfField.primarykeyflag)?1:0;
+			vfNNF = (vfField.notnullflag)?1:0;
 
 			vfQuery = "insert into iddbtbfield values('"
 					+  vfTName.name + "' ,'"

@@ -189,12 +189,11 @@ public class IDDBMaster {
     // Returns true if the table already existed, false if it was just created
     private boolean fCheckTable(String vpStrTable, String vpStrCreate) throws SQLException {
         boolean vfReturn = false;
-        String vfTablex = "table";
 
         try {
             vcStatement.executeUpdate(vpStrCreate);
         } catch (SQLException vfEx) {
-            if (vfEx.toString().toLowerCase().indexOf(vfTablex) == -1 && vfEx.toString().toLowerCase().indexOf("create") == -1) {
+            if (vfEx.toString().toLowerCase().indexOf("table") == -1 && vfEx.toString().toLowerCase().indexOf("create") == -1) {
                 throw new SQLException(vfEx.toString());
             } else {
                 vfReturn = true;

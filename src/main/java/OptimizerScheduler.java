@@ -368,8 +368,7 @@ class OptimizerScheduler {
                 order_t vfOrder = (order_t) vfEn1.nextElement();
                 table_t vfTable = (table_t) vpTableList.get(vfOrder.table);
 
-                field_t vfField;
-                vfField = (field_t) vfTable.field.get(vfOrder.name);
+                field_t vfField = (field_t) vfTable.field.get(vfOrder.name);
                 if (vfField == null) {
                     vcError.fPutError(1802, "OptimizerScheduler Error : ORDER BY identifier must exist in SELECT argumen: " + vfOrder.table + "." + vfOrder.name, true);
                     return false;
@@ -387,8 +386,7 @@ class OptimizerScheduler {
 
             table_t vfTable = (table_t) vpTableList.get(vfCond.table);
 
-            field_t vfField;
-            vfField = (field_t) vfTable.field.get(vfCond.name);
+            field_t vfField = (field_t) vfTable.field.get(vfCond.name);
             if (vfField == null) {
                 vfField = new field_t(vfCond.table, vfCond.name);
                 vfTable.field.put(vfCond.name, vfField);

@@ -12,7 +12,7 @@ public class ResultOut{
 	}
 
 	public void addRS(ResultSet RS){
-		this.RS.addElement((Object)RS);
+		this.RS.addElement(RS);
 	}
 
 	public void addRSi(int RSi){

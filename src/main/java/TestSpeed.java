@@ -137,7 +137,7 @@ class TestSpeed {
 				xI++;
 				xSum+=vfTime;
 
-    				System.out.println(new Integer(xI).toString() + ". " + vfTime + " | " + strline);
+    				System.out.println(xI + ". " + vfTime + " | " + strline);
 				}
       			}
       			if (!xTokena.equalsIgnoreCase(""))

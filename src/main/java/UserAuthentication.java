@@ -56,8 +56,7 @@ class UserAuthentication {
   }
   public synchronized int passwd(String user, String xpassword){
     int vreturn=0;
-    String[] str = new String[2];
-    str = find(s, user);
+    String[] str = find(s, user);
     String huser=str[0].trim();
     String hpassword=Tools.decrypt(huser,str[1].trim());
     String password=Tools.decrypt("IdDb",xpassword);

@@ -19,7 +19,7 @@ class CommunicationManager
     private Hashtable vcConnectorList = new Hashtable();
     private int vcPort = 9301;
 
-    private ServerSocket vcConnection;
+    private ServerSocket vcServerSocket;
     private UserAuthentication vcUserAuthentication;
     private TransactionManager vcTransactionManager;
     private int vcConnectorNo;
@@ -68,19 +68,19 @@ class CommunicationManager
     */
     public void fRun () throws IOException {
 
-        vcConnection = new ServerSocket (vcPort);
-        Socket vfConnection;
+        vcServerSocket = new ServerSocket (vcPort);
+        Socket vfSocket;
         while (true) {
 	    System.out.println ("Wait for ConnectorNo : " + vcConnectorNo);
 	    // next Connection-No
 	    Integer vfConnectorNo = new Integer (vcConnectorNo++);
 	    // wait for new connection
-            vfConnection = vcConnection.accept ();
+            vfSocket = vcServerSocket.accept ();
 	    // connect the client the the IDDBdatabase and put into Connector-List 
 	    // before its thread runs; a login that breaks off drops that client only
 	    try {
 		Connector vfConnector = new Connector (this, vcOptimizerType, 
-						       vfConnectorNo, vfConnection, 
+						       vfConnectorNo, vfSocket, 
 						       vcUserAuthentication, vcError, vcDebugLevel);
 		if (vfConnector.connected) {
 		    vcConnectorList.put (vfConnectorNo, vfConnector);

@@ -134,10 +134,10 @@ class Connector implements Runnable {
         }
     }
 
-    public void send_result (int vpI, String user, String database)
+    public void send_result (int vpResult, String user, String database)
     throws IOException
     {
-        switch (vpI)
+        switch (vpResult)
         {
             case 0:
     		vcIDDBStream.SendChar ('O');

@@ -208,10 +208,10 @@ class OptimizerScheduler {
                 vfI++;
             }
 
-            String vfTable1 = "create table " + vfTmpTable + "(" + vfTableCreateField + ")";
-            String vfTable2 = "create table " + vfTmpTable + "(" + vfTableCreateJoin + ")";
+            String vfQueryCreate = "create table " + vfTmpTable + "(" + vfTableCreateField + ")";
+            String vfQueryCreateJoin = "create table " + vfTmpTable + "(" + vfTableCreateJoin + ")";
             String vfWhere = (vfTableCondJoin.equals("") ? "" : " where " + vfTableCondJoin);
-            String vfTable3 = "select distinct " + vfTableField + " from " + vfTable.name + vfTablesName + vfWhere;
+            String vfQuerySelect = "select distinct " + vfTableField + " from " + vfTable.name + vfTablesName + vfWhere;
 
             boolean vfLastTable = (vfTableNo == vfTableListSort.size() - 1);
             boolean vfAccessRA = !vfLastTable && !vfTableCreateJoin.equals("");
@@ -219,16 +219,16 @@ class OptimizerScheduler {
             /* Schedule List */
 
             /* 1. CREATE TABLE TMPxxx(all fields) */
-            vfScheduleList.addElement(new schedule_t(false, IDDBConstants.COMMAND_CREATE_TABLE, vfTable1, null, null));
+            vfScheduleList.addElement(new schedule_t(false, IDDBConstants.COMMAND_CREATE_TABLE, vfQueryCreate, null, null));
             vfTableDrop.addElement(vfTable.name);
 
             if (vfAccessRA) {
                 /* 2. CREATE TABLE TMPxxx(join fields) on the table's sites */
-                vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_CREATE_TABLE, vfTable2, null, (Vector) vfTable.site.clone()));
+                vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_CREATE_TABLE, vfQueryCreateJoin, null, (Vector) vfTable.site.clone()));
                 vfTableDropRA.addElement(vfTable.name);
             }
             /* 3. SELECT DISTINCT ... on the table's sites */
-            vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_SELECT, vfTable3, null, (Vector) vfTable.site.clone()));
+            vfScheduleList.addElement(new schedule_t(true, IDDBConstants.COMMAND_SELECT, vfQuerySelect, null, (Vector) vfTable.site.clone()));
 
             vfScheduleList.addElement(new schedule_t(vfAccessRA, IDDBConstants.COMMAND_INSERT, vfTmpTable, (Vector) vfTable.fieldorder.clone(), (Vector) vfTable.site.clone()));
         }

@@ -142,9 +142,9 @@ class ParserProcedure
 	}
 
 
-	void ErrorWrite(String s1,String s2)
+	void ErrorWrite(String message,String name)
 	{
-		vcError.fPutError(1001,s1+s2,true);
+		vcError.fPutError(1001,message+name,true);
 		po.command = IDDBConstants.COMMAND_EMPTY;	// the error is the whole answer
 	}
 

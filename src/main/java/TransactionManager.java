@@ -290,8 +290,8 @@ class TransactionManager {
           vfCommand.trans = vfTrans;
           vfTrans.command.addElement(vfCommand);
           int vfVariableCount = 0;
-          for (Enumeration ex = vfPO.table.elements();ex.hasMoreElements();){
-            tname_t vfTName =(tname_t)ex.nextElement();
+          for (Enumeration vfEn = vfPO.table.elements();vfEn.hasMoreElements();){
+            tname_t vfTName =(tname_t)vfEn.nextElement();
             if(vfTName.cname!=null){
               vfTable = vfTName.cname;
             }

@@ -118,20 +118,20 @@ public class jurusan extends Dialog {
 
   public void clickedButton1()
   {
-    String l1 = edit1.getText();
-    String l2 = edit2.getText();
+    String kodejur = edit1.getText();
+    String nama = edit2.getText();
     try {
       PreparedStatement ps = s.getConnection().prepareStatement( "insert into jurusan values ( ?, ? )" );
       try {
-        ps.setString( 1, l1 );
-        ps.setString( 2, l2 );
+        ps.setString( 1, kodejur );
+        ps.setString( 2, nama );
         ps.executeUpdate();
       }
       finally {
         ps.close();
       }
       // Only a department that was stored is listed
-      list1.add( l1 + " | " + l2 );
+      list1.add( kodejur + " | " + nama );
     }
     catch( SQLException e )
     {

@@ -10,10 +10,10 @@ public class Field
 	String name				= null;
 	String type_name		= null;
 
-	public Field(Connection c,String n,int oid,int len) 
+	public Field(Connection c,String n,int type,int len) 
 	{	conn = c;
 		name = n;
-		sql_type = oid;
+		sql_type = type;
 		length = len;
 	}
 

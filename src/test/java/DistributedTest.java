@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 5: IDDBMaster spreads the rows over the sites and answers from them. */
+/** IDDBMaster spreads the rows over the sites and answers from them. */
 public class DistributedTest {
 	private IDDBRun run;
 

@@ -15,7 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: the iddb JDBC driver logs in to IDDBMaster and runs statements there. */
+/** The iddb JDBC driver logs in to IDDBMaster and runs statements there. */
 public class DriverTest {
 	private static IDDBRun run;
 

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 2: the server starts on its catalog, answers its console, and `user` manages the users. */
+/** The server starts on its catalog, answers its console, and `user` manages the users. */
 public class IDDBMasterTest {
 	private IDDBRun run;
 

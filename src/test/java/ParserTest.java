@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the grammar fills parserout_t as Executor and OptimizerScheduler read it. */
+/** The grammar fills parserout_t as Executor and OptimizerScheduler read it. */
 public class ParserTest {
 	@BeforeClass
 	public static void parser() {

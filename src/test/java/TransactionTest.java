@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 6: transactions, replication and local mode, through TestTrans and TestSpeed. */
+/** Transactions, replication and local mode, through TestTrans and TestSpeed. */
 public class TransactionTest {
 	static final String[] SETUP = {
 		"extended site create ti, 'org.h2.Driver', 'jdbc:h2:tcp://localhost/ti', 'sa', 'sa'",

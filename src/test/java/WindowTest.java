@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 7: the window sis_info_mhsklh in this JVM (it needs an X display),
+ * The window sis_info_mhsklh in this JVM (it needs an X display),
  * its events delivered as AWT delivers them to its 1.0 handlers.
  * File, Exit calls System.exit, so it is left to a run by hand.
  */
@@ -305,7 +305,7 @@ public class WindowTest {
 		assertEquals(Arrays.asList("0"), run.rows("plain", tables));
 	}
 
-	/** Issue 16: a change the database refuses is shown to the user and leaves its dialog open, on plain JDBC. */
+	/** A change the database refuses is shown to the user and leaves its dialog open, on plain JDBC. */
 	@Test
 	public void refusedChangesAreShownAndKeepTheDialog() throws Exception {
 		run = new IDDBRun();

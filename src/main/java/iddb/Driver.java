@@ -43,9 +43,9 @@ public class Driver implements java.sql.Driver
 			catch (ClassNotFoundException e)
 			{	throw new SQLException("Local driver not found: " + e.toString());
 			}
-			java.sql.Connection that = DriverManager.getConnection(dbms.getProperty("url"),
+			java.sql.Connection db = DriverManager.getConnection(dbms.getProperty("url"),
 				dbms.getProperty("user"), dbms.getProperty("password"));
-			return new Connection(new IDDBLocalConnection(that), info, this);
+			return new Connection(new IDDBLocalConnection(db), info, this);
 		}
 
 		// host[:port]/database

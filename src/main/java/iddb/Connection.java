@@ -299,7 +299,7 @@ public class Connection implements java.sql.Connection
     {
         try
         {
-            if(level != 1 && level != 0)
+            if(level != TRANSACTION_READ_UNCOMMITTED && level != TRANSACTION_NONE)
                 throw new SQLException("That Transaction Isolation Level is not implemented");
 
             vcTransactionIsolation = level;
@@ -308,11 +308,11 @@ public class Connection implements java.sql.Connection
             iddb_stream.SendChar('L');
             switch(level)
             {
-            case 0:
-                iddb_stream.SendInteger(0, 4);
+            case TRANSACTION_NONE:
+                iddb_stream.SendInteger(TRANSACTION_NONE, 4);
                 break;
-            case 1:
-                iddb_stream.SendInteger(1, 4);
+            case TRANSACTION_READ_UNCOMMITTED:
+                iddb_stream.SendInteger(TRANSACTION_READ_UNCOMMITTED, 4);
                 break;
             default:
             }

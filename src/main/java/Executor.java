@@ -215,7 +215,6 @@ class Executor {
 				vfQueryTmp += ", ";
 
 			vfQueryTmp += vfField.name + " ";
-			// tipe data 1 char; 4 integer; 6 float
 			switch ( vfField.type ) {
 				case Types.CHAR:
 					vfQueryTmp += "char(" + vfField.length + ")"; break;
@@ -840,7 +839,6 @@ class Executor {
 												vfQueryInsert += ", ";
 
 											vfStr = "";
-											// type data 1 char; 4 integer; 6 float
 											switch ( vfF.type ) {
 												case Types.CHAR:
 													vfStr = "'" + Tools.fReplaceString( vfRS.getString( vfI ), "'", "''" ) + "'";
@@ -1074,7 +1072,6 @@ class Executor {
 								vfQueryTmp += ", ";
 
 						vfQueryTmp += vfRS.getString ( 2 ) + " ";
-						// issue tipe data 1 char; 4 integer; 6 float
 						switch ( vfRS.getInt ( 3 ) ) {
 								case Types.CHAR:
 										vfQueryTmp += "char(" + vfRS.getInt ( 4 ) + ")"; break;

@@ -66,7 +66,6 @@ class ParserProcedure
 
 		v_new.type = type;
 		v_new.dataLen = tokLen;
-		// value types: 1 int, 2 char, 3 real, 4 ident, 5 null
 		switch (type) {
 		case IDDBConstants.INT_TYPE:
 			v_new.intVal = Integer.valueOf((String)textRep).intValue();
